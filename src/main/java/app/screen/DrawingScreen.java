@@ -1,0 +1,140 @@
+package app.screen;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
+
+import app.editor.EditorScreen;
+
+/**
+ * Screen that opens a saved drawing in an EditorScreen.
+ */
+public class DrawingScreen extends ScreenAdapter {
+
+    private final Game game;
+    private final EditorScreen canvas;
+
+
+    private final String drawingName; // name of current drawing
+    public DrawingScreen(String imagepath, Game game, String mode, FileHandle drawing) {
+        this.game = game;
+        // This holds the background image path extracted from the .cim file, not a display name.
+        drawingName = imagepath;
+        Gdx.graphics.e(false);
+        // The texture must exist before EditorScreen is built, because it is passed to that
+        // constructor. It is null when drawing is null or its d() check fails.
+        Texture texture = loadTexture(drawing);
+        setupInput(game, mode);
+        canvas = new EditorScreen(this, drawingName, texture);
+        Gdx.graphics.c();
+        canvas.resetUi();
+    }
+
+    private void clearScreen() {
+        Gdx.gl.f(1, 1, 1, 1);
+        Gdx.gl.s0(GL20.GL_COLOR_BUFFER_BIT);
+    }
+
+    private Texture loadTexture(FileHandle drawing) {
+        if (drawing != null && drawing.d()) {
+            Pixmap pixmap = PixmapIO.readCIM(drawing);
+            Texture texture = new Texture(pixmap);
+            // The Texture keeps its own copy of the pixel data, so the Pixmap can be disposed as
+            // soon as the Texture exists.
+            pixmap.dispose();
+            return texture;
+        }
+        return null;
+    }
+
+    // handles the back key for the drawing screen
+    private void setupInput(Game game, String mode) {
+        Gdx.input.b(true);
+        InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer.a(new InputAdapter() {
+            @Override
+            public boolean R(int keycode) {
+                // back key
+                if (keycode == Input.Keys.BACK) {
+                    // The platform overlay is hidden before switching, so it does not stay over
+                    // the next screen.
+                    App.getPlatform().hideOverlay();
+                    // "gallery" returns here and "" returns to the main menu. Any other mode is
+                    // handed on to PictureScreen. A null mode would throw.
+                    if (mode.equals("gallery")) {
+                        App.setScreen(new GalleryScreen(game, mode));
+                    } else if (mode.equals("")) {
+                        App.setScreen(new MainScreen(game));
+                    } else {
+                        App.setScreen(new PictureScreen(game, mode));
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+        Gdx.input.setInputProcessor(multiplexer);
+    }
+
+    @Override
+    public void c() {
+        App.getPlatform().saveProgress();
+        // Progress is saved before the canvas is cleared.
+        canvas.clearCanvas();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        canvas.resize(width, height);
+    }
+
+    @Override
+    public void render(float delta) {
+        // Nothing is cleared or drawn while the display is in landscape.
+        if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
+        clearScreen();
+        canvas.act();
+        }
+    }
+
+    @Override
+    public void f() {
+        disposeCanvas();
+    }
+
+    /**
+     * Disposes the underlying EditorScreen resources.
+     */
+    public void disposeCanvas() {
+        canvas.dispose();
+    }
+
+    /**
+     * Returns the image path of the current drawing.
+     *
+     * @return image path
+     */
+    public String getDrawingName() {
+        return drawingName;
+    }
+
+    /**
+     * Opens the main menu.
+     */
+    public void openMenu() {
+        App.setScreen(new MainScreen(game));
+    }
+
+    @Override
+    public String toString() {
+        return "DrawingScreen " + drawingName;
+    }
+}
