@@ -17,7 +17,7 @@ import java.util.Random;
  * the bottom near the top.
  */
 public class BouncingActor extends AnimatedActor {
-    Color[] colors = new Color[]{Color.l, Color.E, Color.A, Color.s, Color.x};
+    Color[] colors = new Color[]{Color.BLUE, Color.RED, Color.ORANGE, Color.GREEN, Color.YELLOW};
     Animation frames;
     private final Sprite sprite;
 
@@ -37,7 +37,7 @@ public class BouncingActor extends AnimatedActor {
     private Action createScaleAction() {
         Gdx.graphics.getWidth();
         float duration = 0.2f;
-        return Actions.B(Actions.x(1.5f, 1.5f, duration), Actions.p());
+        return Actions.sequence(Actions.scaleBy(1.5f, 1.5f, duration), Actions.removeActor());
     }
 
     private Action createBounceAction(float x, float y) {
@@ -49,11 +49,11 @@ public class BouncingActor extends AnimatedActor {
         // Opposite signs in the two halves of the sequence make the actor rock back and forth.
         float rotationAmount = 1;
         float rotationAmountReverse = -1;
-        return Actions.h(Actions.B(
-                Actions.r(moveXBy, Actions.o(Actions.j(0, moveYBy, duration),
-                        Actions.s(rotationAmount, 0.01f), new BounceAction())),
-                Actions.r(moveXBy, Actions.o(Actions.j(0, moveYBy, duration),
-                        Actions.s(rotationAmountReverse, 0.01f), new BounceAction()))));
+        return Actions.forever(Actions.sequence(
+                Actions.repeat(moveXBy, Actions.parallel(Actions.moveBy(0, moveYBy, duration),
+                        Actions.rotateBy(rotationAmount, 0.01f), new BounceAction())),
+                Actions.repeat(moveXBy, Actions.parallel(Actions.moveBy(0, moveYBy, duration),
+                        Actions.rotateBy(rotationAmountReverse, 0.01f), new BounceAction()))));
     }
 
     private void randomizeColor() {
@@ -66,7 +66,7 @@ public class BouncingActor extends AnimatedActor {
     private void layoutActor(float centerX, float centerY) {
         // Integer division of the screen width. The height keeps the sprite's proportions.
         final float wrapWidth = Gdx.graphics.getWidth() / 8;
-        resize(wrapWidth, wrapWidth * sprite.b() / sprite.c());
+        resize(wrapWidth, wrapWidth * sprite.getHeight() / sprite.getWidth());
         setOrigin(getWidth() / 2, getHeight() / 2);
         setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
     }
@@ -106,8 +106,8 @@ public class BouncingActor extends AnimatedActor {
 
         @Override
         public boolean act(float delta) {
-            if (a != null) {
-                Actor actor = (Actor) a;
+            if (actor != null) {
+                Actor actor = (Actor) this.actor;
                 if (actor != null) {
                     // Resets to y = 0 once the top edge passes the screen height minus a tenth of
                     // the actor. With a 1080 px screen and a 100 px actor, this happens when y >

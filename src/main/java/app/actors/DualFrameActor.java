@@ -23,7 +23,7 @@ public class DualFrameActor extends AnimatedActor {
         final float animationWidth = Gdx.graphics.getWidth() / 8;
         // Size comes only from the first sprite of frameSprites, so the second set has no effect
         // on it. frameSprites must not be empty.
-        resize(animationWidth, animationWidth * ((Sprite) frameSprites.get(0)).b() / ((Sprite) frameSprites.get(0)).c());
+        resize(animationWidth, animationWidth * ((Sprite) frameSprites.get(0)).getHeight() / ((Sprite) frameSprites.get(0)).getWidth());
         setOrigin(getWidth() / 2, getHeight() / 2);
         setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
         setAnimation(defaultAnimation, null);

@@ -17,7 +17,7 @@ public class FrameAnimActor extends AnimatedActor {
         super();
         defaultAnimation = new Animation(0.35f, frameSprites);
         final float animationWidth = Gdx.graphics.getWidth() / 4;
-        resize(animationWidth, animationWidth * ((Sprite) frameSprites.get(0)).b() / ((Sprite) frameSprites.get(0)).c());
+        resize(animationWidth, animationWidth * ((Sprite) frameSprites.get(0)).getHeight() / ((Sprite) frameSprites.get(0)).getWidth());
         setOrigin(getWidth() / 2, getHeight() / 2);
         setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
         setAnimation(defaultAnimation, null);

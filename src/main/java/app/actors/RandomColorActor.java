@@ -17,13 +17,13 @@ import java.util.Random;
  * Actor tinted with one of four random colors that drifts left and re-enters from the right edge.
  */
 public class RandomColorActor extends AnimatedActor {
-    Color[] colors = new Color[]{Color.E, Color.s, Color.x, Color.e};
+    Color[] colors = new Color[]{Color.RED, Color.GREEN, Color.YELLOW, Color.WHITE};
 
     public RandomColorActor(float centerX, float centerY, Array frameSprites) {
         super();
         defaultAnimation = new Animation(0.125f, frameSprites);
         final float wrapWidth = Gdx.graphics.getWidth() / 8;
-        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).b() / ((Sprite) frameSprites.get(0)).c());
+        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).getHeight() / ((Sprite) frameSprites.get(0)).getWidth());
         setOrigin(getWidth() / 2, getHeight() / 2);
         setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
         // The color is picked once per actor, after layout. Size and position do not depend on it.
@@ -33,8 +33,8 @@ public class RandomColorActor extends AnimatedActor {
     }
 
     private Action createMoveAction(float x, float y) {
-        Action moveAction = Actions.l(x, y);
-        return Actions.B(moveAction, Actions.h(new ColorWrapAction()));
+        Action moveAction = Actions.moveTo(x, y);
+        return Actions.sequence(moveAction, Actions.forever(new ColorWrapAction()));
     }
 
     private void randomizeColor() {
@@ -73,8 +73,8 @@ public class RandomColorActor extends AnimatedActor {
 
         @Override
         public boolean act(float delta) {
-            if (a != null) {
-                Actor actor = (Actor) a;
+            if (actor != null) {
+                Actor actor = (Actor) this.actor;
                 if (actor != null) {
                     // Wraps once the right edge is within a tenth of the width from x = 0, e.g. a
                     // 125 px actor when x < -112.5. It restarts at the screen's right edge.

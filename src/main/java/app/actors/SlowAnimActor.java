@@ -20,7 +20,7 @@ public class SlowAnimActor extends AnimatedActor {
         // Integer division of the screen width. The height follows the first frame, so
         // frameSprites must not be empty.
         final float wrapWidth = Gdx.graphics.getWidth() / 8;
-        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).b() / ((Sprite) frameSprites.get(0)).c());
+        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).getHeight() / ((Sprite) frameSprites.get(0)).getWidth());
         setOrigin(getWidth() / 2, getHeight() / 2);
         setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
         setAnimation(defaultAnimation, null);

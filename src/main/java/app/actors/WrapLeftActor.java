@@ -22,7 +22,7 @@ public class WrapLeftActor extends AnimatedActor {
         // getWidth() is an int, so this truncates before the float conversion, e.g. 1000 / 6 gives
         // 166. frameSprites must not be empty because get(0) is read.
         final float wrapWidth = Gdx.graphics.getWidth() / 6;
-        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).b() / ((Sprite) frameSprites.get(0)).c());
+        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).getHeight() / ((Sprite) frameSprites.get(0)).getWidth());
         setOrigin(getWidth() / 2, getHeight() / 2);
         setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
         Action action = createMoveAction(centerX - getWidth() / 2, centerY - getHeight() / 2);
@@ -31,8 +31,8 @@ public class WrapLeftActor extends AnimatedActor {
     }
 
     private Action createMoveAction(float x, float y) {
-        Action moveAction = Actions.l(x, y);
-        return Actions.B(moveAction, Actions.h(new WrapLeftAction()));
+        Action moveAction = Actions.moveTo(x, y);
+        return Actions.sequence(moveAction, Actions.forever(new WrapLeftAction()));
     }
 
     @Override
@@ -69,8 +69,8 @@ public class WrapLeftActor extends AnimatedActor {
 
         @Override
         public boolean act(float delta) {
-            if (a != null) {
-                Actor actor = (Actor) a;
+            if (actor != null) {
+                Actor actor = (Actor) this.actor;
                 if (actor != null) {
                     // Wraps once the right edge is within a tenth of the width from x = 0. A 166
                     // px actor wraps when x < -149.4 and restarts at the screen's right edge.

@@ -20,7 +20,7 @@ public class WrapRightActor extends AnimatedActor {
         // Integer division of the screen width. The height follows the first frame, so
         // frameSprites must not be empty.
         final float wrapWidth = Gdx.graphics.getWidth() / 8;
-        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).b() / ((Sprite) frameSprites.get(0)).c());
+        resize(wrapWidth, wrapWidth * ((Sprite) frameSprites.get(0)).getHeight() / ((Sprite) frameSprites.get(0)).getWidth());
         setOrigin(getWidth() / 2, getHeight() / 2);
         setPosition(centerX - getWidth() / 2, centerY - getHeight() / 2);
         Action action = createMoveAction(centerX - getWidth() / 2, centerY - getHeight() / 2);
@@ -29,7 +29,7 @@ public class WrapRightActor extends AnimatedActor {
 
     private Action createMoveAction(float x, float y) {
         WrapRightAction moveAction = new WrapRightAction();
-        return Actions.h(moveAction);
+        return Actions.forever(moveAction);
     }
 
     public Actor getActor() {
@@ -61,8 +61,8 @@ public class WrapRightActor extends AnimatedActor {
 
         @Override
         public boolean act(float delta) {
-            if (a != null) {
-                Actor actor = (Actor) a;
+            if (actor != null) {
+                Actor actor = (Actor) this.actor;
                 if (actor != null) {
                     // On a 1000 px screen, a 125 px actor wraps when x > 1083.3, so it is fully
                     // off the right edge. It restarts at x = 0, inside the left edge.

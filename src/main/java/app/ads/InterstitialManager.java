@@ -52,7 +52,7 @@ public class InterstitialManager {
             if (null != Gdx.app) {
                 Preferences configPrefs = Gdx.app.getPreferences("Configuration");
                 if (null != configPrefs)
-                    freq = configPrefs.e("AD_FREQ", 3);
+                    freq = configPrefs.getInteger("AD_FREQ", 3);
             }
         } catch (Exception e) {
 
@@ -70,7 +70,7 @@ public class InterstitialManager {
                         // preferences was set in showAdIfDue before this runnable was posted. The
                         // value is in System.nanoTime units, the same units showAdIfDue compares
                         // against.
-                        preferences.f("lastShowed", System.nanoTime());
+                        preferences.putLong("lastShowed", System.nanoTime());
                         preferences.flush();
                     } else {
                         loadAd();
@@ -147,7 +147,7 @@ public class InterstitialManager {
         }
 
         // Reads as 0 when no ad has been shown yet.
-        long lastShown = preferences.b("lastShowed", 0l);
+        long lastShown = preferences.getLong("lastShowed", 0l);
         // Despite the name, this value is in nanoseconds, as the conversion below assumes.
         long timeFromLastShowInMillis = Math.abs(System.nanoTime() - lastShown);
 

@@ -93,11 +93,11 @@ public abstract  class PostcardSharer {
     }
 
     private static Bitmap toBitmap(Pixmap postcard) {
-        int[] intData = new int[postcard.h0() * postcard.e0()];
+        int[] intData = new int[postcard.getWidth() * postcard.getHeight()];
         Arrays.fill(intData, 255);
 
-        Bitmap b = Bitmap.createBitmap(intData, postcard.h0(), postcard.e0(), Bitmap.Config.ARGB_8888);
-        b.copyPixelsFromBuffer(postcard.g0());
+        Bitmap b = Bitmap.createBitmap(intData, postcard.getWidth(), postcard.getHeight(), Bitmap.Config.ARGB_8888);
+        b.copyPixelsFromBuffer(postcard.getPixels());
 
         return b;
     }

@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.screen.App;
-import assets.AssetPaths;
+import platform.AssetPaths;
 
 /**
  * Static holder for a single AssetManager. Every getter except getLoadProgress, disposeAssets and
@@ -23,11 +23,11 @@ import assets.AssetPaths;
 public abstract class AssetRegistry {
 
    /**
-    * Orders atlas regions by their i field. getSortedRegions uses it.
+    * Orders atlas regions by their name field. getSortedRegions uses it.
     */
    static final Comparator regionNameComparator = new Comparator() {
       public int compareByName(TextureAtlas.AtlasRegion first, TextureAtlas.AtlasRegion second) {
-         return first.i.compareTo(second.i);
+         return first.name.compareTo(second.name);
       }
 
       @Override
@@ -47,17 +47,23 @@ public abstract class AssetRegistry {
     */
    private static Sound silentSound() {
       return new Sound() {
-         @Override public long D(float volume, float pitch, float pan) { return 0; }
-         @Override public long P(float volume) { return 0; }
-         @Override public long X(float volume, float pitch, float pan) { return 0; }
-         @Override public long Z() { return 0; }
-         @Override public void a() { }
-         @Override public void b() { }
+         @Override public long play(float volume, float pitch, float pan) { return 0; }
+         @Override public long play(float volume) { return 0; }
+         @Override public long loop(float volume, float pitch, float pan) { return 0; }
+         @Override public long loop() { return 0; }
+         @Override public void pause() { }
+         @Override public void resume() { }
          @Override public void dispose() { }
-         @Override public long e() { return 0; }
+         @Override public long play() { return 0; }
          @Override public void stop() { }
-         @Override public long v(float volume) { return 0; }
-         @Override public void w(long soundId, boolean pitch) { }
+         @Override public long loop(float volume) { return 0; }
+         @Override public void setLooping(long soundId, boolean pitch) { }
+         @Override public void stop(long soundId) { }
+         @Override public void pause(long soundId) { }
+         @Override public void resume(long soundId) { }
+         @Override public void setPitch(long soundId, float pitch) { }
+         @Override public void setVolume(long soundId, float volume) { }
+         @Override public void setPan(long soundId, float pan, float volume) { }
       };
    }
 
@@ -65,39 +71,39 @@ public abstract class AssetRegistry {
    private static Sound wrapSound(final Sound sound) {
       return new Sound() {
          @Override
-         public long e() {
-            Timer.c(new Timer.Task() {
+         public long play() {
+            Timer.schedule(new Timer.Task() {
                @Override
                public void run() {
-                  sound.e();
+                  sound.play();
                }
             }, 0.3f);
             return 0;
          }
 
          @Override
-         public long Z() {
-            return sound.Z();
+         public long loop() {
+            return sound.loop();
          }
 
          @Override
-         public long D(float volume, float pitch, float pan) {
-            return sound.D(volume, pitch, pan);
+         public long play(float volume, float pitch, float pan) {
+            return sound.play(volume, pitch, pan);
          }
 
          @Override
-         public long X(float volume, float pitch, float pan) {
-            return sound.X(volume, pitch, pan);
+         public long loop(float volume, float pitch, float pan) {
+            return sound.loop(volume, pitch, pan);
          }
 
          @Override
-         public void a() {
-            sound.a();
+         public void pause() {
+            sound.pause();
          }
 
          @Override
-         public long P(float volume) {
-            return sound.P(volume);
+         public long play(float volume) {
+            return sound.play(volume);
          }
 
          @Override
@@ -106,18 +112,18 @@ public abstract class AssetRegistry {
          }
 
          @Override
-         public void b() {
-            sound.b();
+         public void resume() {
+            sound.resume();
          }
 
          @Override
-         public void w(long soundId, boolean pitch) {
-            sound.w(soundId, pitch);
+         public void setLooping(long soundId, boolean pitch) {
+            sound.setLooping(soundId, pitch);
          }
 
          @Override
-         public long v(float volume) {
-            return sound.v(volume);
+         public long loop(float volume) {
+            return sound.loop(volume);
          }
 
          @Override
@@ -125,11 +131,41 @@ public abstract class AssetRegistry {
             sound.dispose();
          }
 
+         @Override
+         public void stop(long soundId) {
+            sound.stop(soundId);
+         }
+
+         @Override
+         public void pause(long soundId) {
+            sound.pause(soundId);
+         }
+
+         @Override
+         public void resume(long soundId) {
+            sound.resume(soundId);
+         }
+
+         @Override
+         public void setPitch(long soundId, float pitch) {
+            sound.setPitch(soundId, pitch);
+         }
+
+         @Override
+         public void setVolume(long soundId, float volume) {
+            sound.setVolume(soundId, volume);
+         }
+
+         @Override
+         public void setPan(long soundId, float pan, float volume) {
+            sound.setPan(soundId, pan, volume);
+         }
+
       };
    }
 
    public static boolean isLoaded() {
-      return assetManager.w0();
+      return assetManager.update();
    }
 
    /**
@@ -144,16 +180,16 @@ public abstract class AssetRegistry {
    }
 
    /**
-    * Reuses an existing manager, otherwise queues everything first. In both cases x runs on the
+    * Reuses an existing manager, otherwise queues everything first. In both cases finishLoading runs on the
     * manager afterwards.
     */
    public static void ensureLoaded() {
       if (assetManager != null) {
-         assetManager.x();
+         assetManager.finishLoading();
          return;
       }
       loadAll();
-      assetManager.x();
+      assetManager.finishLoading();
    }
 
    public static void loadAll() {
@@ -162,61 +198,64 @@ public abstract class AssetRegistry {
       loadPictureAtlas();
       AssetPaths ap = App.getGameContext().getAssetPaths();
 
-      // Entries passed straight to n0 must be non-null; only the optional ones go through
+      // Entries passed straight to load must be non-null; only the optional ones go through
       // queueIfPresent.
-      assetManager.n0(ap.stickerAtlasPath());
+      assetManager.load(ap.stickerAtlasPath());
       queueIfPresent(ap.pictureAtlasPath());
-      assetManager.n0(ap.brushTexturePath());
-      assetManager.n0(ap.atlasPath());
-      assetManager.n0(ap.bonusAtlasPath());
-      assetManager.n0(ap.skinPath());
-      assetManager.o0(ap.startSoundPath(), Sound.class);
-      assetManager.o0(ap.clickSoundPath(), Sound.class);
-      assetManager.o0(ap.selectSoundPath(), Sound.class);
-      assetManager.o0(ap.popSoundPath(), Sound.class);
-      assetManager.o0(ap.backSoundPath(), Sound.class);
-      assetManager.o0(ap.tapSoundPath(), Sound.class);
-      assetManager.o0(ap.nextSoundPath(), Sound.class);
+      assetManager.load(ap.brushTexturePath());
+      assetManager.load(ap.atlasPath());
+      assetManager.load(ap.bonusAtlasPath());
+      assetManager.load(ap.skinPath());
+      assetManager.load(ap.startSoundPath(), Sound.class);
+      assetManager.load(ap.clickSoundPath(), Sound.class);
+      assetManager.load(ap.selectSoundPath(), Sound.class);
+      assetManager.load(ap.popSoundPath(), Sound.class);
+      assetManager.load(ap.backSoundPath(), Sound.class);
+      assetManager.load(ap.tapSoundPath(), Sound.class);
+      assetManager.load(ap.nextSoundPath(), Sound.class);
       // Every background track is queued as a Sound, alongside the fixed effects.
       for (String bgm : (List<String>) ap.backgroundTrackPaths()) {
-         assetManager.o0(bgm, Sound.class);
+         assetManager.load(bgm, Sound.class);
       }
 
-      assetManager.n0(ap.iconPath());
+      assetManager.load(ap.iconPath());
       queueIfPresent(ap.previewPath());
       queueIfPresent(ap.bannerPath());
       queueIfPresent(ap.dividerPath());
       queueIfPresent(ap.framePath());
       queueIfPresent(ap.shadowPath());
       queueIfPresent(ap.glowPath());
-      assetManager.n0(ap.promptPath());
-      assetManager.n0(ap.noticePath());
-      assetManager.n0(ap.gridPath());
-      assetManager.n0(ap.buttonPath());
-      assetManager.n0(ap.logoPath());
-      assetManager.n0(ap.cancelPath());
-      assetManager.n0(ap.menuPath());
-      assetManager.n0(ap.titlePath());
-      assetManager.n0(ap.selectPath());
-      assetManager.n0(ap.arrowPath());
-      assetManager.n0(ap.panelPath());
-      assetManager.n0(ap.footerPath());
-      assetManager.n0(ap.headerPath());
-      assetManager.n0(ap.borderPath());
-      assetManager.n0(ap.starPath());
-      assetManager.n0(ap.coinPath());
-      assetManager.n0(ap.overlayPath());
-      assetManager.n0(ap.playPath());
-      assetManager.n0(ap.cursorPath());
-      assetManager.n0(ap.closePath());
-      assetManager.n0(ap.backgroundPath());
-      assetManager.n0(ap.highlightPath());
+      assetManager.load(ap.promptPath());
+      assetManager.load(ap.noticePath());
+      assetManager.load(ap.gridPath());
+      assetManager.load(ap.buttonPath());
+      assetManager.load(ap.logoPath());
+      assetManager.load(ap.cancelPath());
+      assetManager.load(ap.menuPath());
+      assetManager.load(ap.titlePath());
+      assetManager.load(ap.selectPath());
+      assetManager.load(ap.arrowPath());
+      assetManager.load(ap.panelPath());
+      assetManager.load(ap.footerPath());
+      assetManager.load(ap.headerPath());
+      assetManager.load(ap.borderPath());
+      assetManager.load(ap.starPath());
+      assetManager.load(ap.coinPath());
+      assetManager.load(ap.overlayPath());
+      assetManager.load(ap.playPath());
+      assetManager.load(ap.cursorPath());
+      assetManager.load(ap.closePath());
+      assetManager.load(ap.backgroundPath());
+      assetManager.load(ap.highlightPath());
+      assetManager.load(ap.checkPath());
+      assetManager.load(ap.sharePath());
+      assetManager.load(ap.restorePath());
    }
 
    private static void loadPictureAtlas() {
       FileHandle category = SoundFiles.resolveFile("pictures/category.pack");
       pictureAtlasDescriptor = new AssetDescriptor(category, TextureAtlas.class);
-      assetManager.n0(pictureAtlasDescriptor);
+      assetManager.load(pictureAtlasDescriptor);
    }
 
    /**
@@ -224,61 +263,61 @@ public abstract class AssetRegistry {
     */
    private static void queueIfPresent(AssetDescriptor<?> ad) {
       if (ad != null) {
-         assetManager.n0(ad);
+         assetManager.load(ad);
       }
    }
 
    /**
-    * The atlas getters call x before each lookup and assume loadAll has already run.
+    * The atlas getters call finishLoading before each lookup and assume loadAll has already run.
     */
    public static TextureAtlas getAtlas() {
-      assetManager.x();
-      return (TextureAtlas) assetManager.C(App.getGameContext().getAssetPaths().atlasPath());
+      assetManager.finishLoading();
+      return (TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().atlasPath());
    }
 
    /**
-    * Returns 0 before any loading. Otherwise f0 is scaled by 100 and truncated, e.g. 0.456 gives
+    * Returns 0 before any loading. Otherwise getProgress is scaled by 100 and truncated, e.g. 0.456 gives
     * 45.
     */
    public static int getLoadProgress() {
       if (assetManager == null) return 0;
-      return (int) (assetManager.f0() * 100);
+      return (int) (assetManager.getProgress() * 100);
    }
 
    public static Skin getSkin() {
-      assetManager.x();
-      return (Skin) assetManager.C(App.getGameContext().getAssetPaths().skinPath());
+      assetManager.finishLoading();
+      return (Skin) assetManager.get(App.getGameContext().getAssetPaths().skinPath());
    }
 
    public static Array getBonusRegions () { 
-      assetManager.x();
-      return ((TextureAtlas) assetManager.C(App.getGameContext().getAssetPaths().bonusAtlasPath())).B();
+      assetManager.finishLoading();
+      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().bonusAtlasPath())).getRegions();
    }
 
    public static Array getStickerRegions() {
-      assetManager.x();
-      return ((TextureAtlas) assetManager.C(App.getGameContext().getAssetPaths().stickerAtlasPath())).B();
+      assetManager.finishLoading();
+      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().stickerAtlasPath())).getRegions();
    }
 
-   public static Array getPictureRegions() {
-      assetManager.x();
-      return assetManager.C(pictureAtlasDescriptor).B();
+   public static Array<TextureAtlas.AtlasRegion> getPictureRegions() {
+      assetManager.finishLoading();
+      return assetManager.get(pictureAtlasDescriptor).getRegions();
    }
 
    public static Array getRegionsNamed (String name) { 
-      assetManager.x();
-      return ((TextureAtlas) assetManager.C(App.getGameContext().getAssetPaths().pictureAtlasPath())).p(name);
+      assetManager.finishLoading();
+      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().pictureAtlasPath())).findRegions(name);
    }
 
    /**
-    * Returns null when no picture atlas path is set. Otherwise the array from B is sorted by
+    * Returns null when no picture atlas path is set. Otherwise the array from getRegions is sorted by
     * region name.
     */
    public static Array getSortedRegions() {
-      assetManager.x();
+      assetManager.finishLoading();
       AssetDescriptor atlasPath = App.getGameContext().getAssetPaths().pictureAtlasPath();
       if (atlasPath != null) {
-         Array regions = ((TextureAtlas) assetManager.C(atlasPath)).B();
+         Array regions = ((TextureAtlas) assetManager.get(atlasPath)).getRegions();
          regions.sort(regionNameComparator);
          return regions;
       } else {
@@ -293,7 +332,7 @@ public abstract class AssetRegistry {
    public static Texture getTexture(AssetDescriptor<Texture> ad) {
       if (ad == null) return null;
       ensureLoaded();
-      return assetManager.C(ad);
+      return assetManager.get(ad);
    }
 
    public static Texture getBackgroundTexture() {
@@ -388,20 +427,32 @@ public abstract class AssetRegistry {
       return getTexture(App.getGameContext().getAssetPaths().arrowPath());
    }
 
+   public static Texture getCheckTexture() {
+      return getTexture(App.getGameContext().getAssetPaths().checkPath());
+   }
+
+   public static Texture getShareTexture() {
+      return getTexture(App.getGameContext().getAssetPaths().sharePath());
+   }
+
+   public static Texture getRestoreTexture() {
+      return getTexture(App.getGameContext().getAssetPaths().restorePath());
+   }
+
    /**
-    * On the first request the sound is queued, B is called with its path, and the result is
+    * On the first request the sound is queued, finishLoadingAsset is called with its path, and the result is
     * returned wrapped. Later calls get the unwrapped sound, or silentSound if none is found.
     */
    public static Sound getSound(String path) {
-      if (!assetManager.m0(path, Sound.class)) {
-         assetManager.o0(path, Sound.class);
-         assetManager.B(path);
-         Sound loaded = assetManager.T(path, Sound.class);
+      if (!assetManager.isLoaded(path, Sound.class)) {
+         assetManager.load(path, Sound.class);
+         assetManager.finishLoadingAsset(path);
+         Sound loaded = assetManager.get(path, Sound.class);
          if (loaded != null) {
             return wrapSound(loaded);
          }
       }
-      Sound s = assetManager.T(path, Sound.class);
+      Sound s = assetManager.get(path, Sound.class);
       if (s != null) return s;
       return silentSound();
    }

@@ -14,11 +14,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class BrushButton extends ImageButton
 {
     private final TextureRegion region;
-    private final EditorScreen panel;
+    private final ToolPanel panel;
 
     BrushButton button;
 
-    BrushButton(TextureRegion normReg, TextureRegion overReg, float size, EditorScreen panel)
+    BrushButton(TextureRegion normReg, TextureRegion overReg, float size, ToolPanel panel)
     {
         super(createStyle(normReg, overReg, size));
 
@@ -52,7 +52,7 @@ public class BrushButton extends ImageButton
 
     /**
      * Builds the style. The checked look comes from the skin's "picture" down drawable, and the
-     * copied regions target 80% of size, so a size of 60 gives a width of 48.
+     * copied regions target 80% of size, so a size of 60 gives a height of 48.
      */
     private static ImageButtonStyle createStyle(TextureRegion normReg, TextureRegion overReg, float size){
 
@@ -68,12 +68,12 @@ public class BrushButton extends ImageButton
 
         float newWidth = size*0.8f;
         float aspectHeight = (style.imageUp.getMinWidth() * newWidth) / style.imageUp.getMinHeight();
-        style.imageUp.a(newWidth);
-        style.imageUp.l(aspectHeight);
+        style.imageUp.setMinHeight(newWidth);
+        style.imageUp.setMinWidth(aspectHeight);
 
         aspectHeight = (style.imageDown.getMinWidth() * newWidth) / style.imageDown.getMinHeight();
-        style.imageDown.a(newWidth);
-        style.imageDown.l(aspectHeight);
+        style.imageDown.setMinHeight(newWidth);
+        style.imageDown.setMinWidth(aspectHeight);
 
         return style;
     }

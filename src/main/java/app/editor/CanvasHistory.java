@@ -87,21 +87,21 @@ public class CanvasHistory implements Disposable {
             return;
         }
         FrameBuffer currentFrame = historyBuffers[cursor];
-        currentFrame.L();
-        Gdx.gl.f(1, 1, 1, 1);
-        Gdx.gl.s0(GL20.GL_COLOR_BUFFER_BIT);
+        currentFrame.begin();
+        Gdx.gl.glClearColor(1, 1, 1, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        batch.a0(camera.f);
-        batch.L();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
         TextureRegion screenshot = new TextureRegion((Texture)currentBuffer.getColorBufferTexture());
         // Framebuffer textures are stored upside down relative to batch coordinates, so the copy
         // is flipped vertically.
         screenshot.flip(false, true);
-        batch.draw(screenshot, 0, 0, currentBuffer.f0(), currentBuffer.c0());
+        batch.draw(screenshot, 0, 0, currentBuffer.getWidth(), currentBuffer.getHeight());
 
-        batch.h();
-        currentFrame.h();
+        batch.end();
+        currentFrame.end();
         // A slot is marked valid only after the copy has been drawn.
         filled[cursor] = true;
     }
@@ -118,20 +118,20 @@ public class CanvasHistory implements Disposable {
 
             FrameBuffer currentFrame = historyBuffers[cursor];
 
-            currentBuffer.L();
-            Gdx.gl.f(1, 1, 1, 1);
-            Gdx.gl.s0(GL20.GL_COLOR_BUFFER_BIT);
+            currentBuffer.begin();
+            Gdx.gl.glClearColor(1, 1, 1, 1);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-            batch.a0(camera.f);
-            batch.L();
+            batch.setProjectionMatrix(camera.combined);
+            batch.begin();
 
             TextureRegion screenshot = new TextureRegion((Texture)currentFrame.getColorBufferTexture());
             screenshot.flip(false, true);
-            batch.draw(screenshot, 0, 0, currentBuffer.f0(), currentBuffer.c0());
+            batch.draw(screenshot, 0, 0, currentBuffer.getWidth(), currentBuffer.getHeight());
 
 
-            batch.h();
-            currentBuffer.h();
+            batch.end();
+            currentBuffer.end();
             filled[cursor] = false;
 
             if(cursor == 0){
@@ -147,8 +147,8 @@ public class CanvasHistory implements Disposable {
     public void dispose(){
 
         disposeBuffers();
-        if(batch.x()){
-            batch.h();
+        if(batch.isDrawing()){
+            batch.end();
         }
         batch.dispose();
     }
@@ -162,10 +162,10 @@ public class CanvasHistory implements Disposable {
         for(FrameBuffer historyBuffer : historyBuffers){
             if (historyBuffer != null) {
 
-                historyBuffer.L();
-                Gdx.gl.f(1, 1, 1, 1);
-                Gdx.gl.s0(GL20.GL_COLOR_BUFFER_BIT);
-                historyBuffer.h();
+                historyBuffer.begin();
+                Gdx.gl.glClearColor(1, 1, 1, 1);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+                historyBuffer.end();
             }
         }
 

@@ -14,11 +14,11 @@ public class ColorButton extends ImageButton {
    String colorName;
    Color tint;
    Cell cell;
-   EditorScreen selector;
+   ToolPanel selector;
    DrawingScreen drawingScreen;
    ColorButton self;
 
-   public ColorButton(DrawingScreen drawingScreen, final EditorScreen selector, ImageButton.ImageButtonStyle style) {
+   public ColorButton(DrawingScreen drawingScreen, final ToolPanel selector, ImageButton.ImageButtonStyle style) {
       super(style);
       this.colorName = "";
       this.selector = selector;
@@ -29,14 +29,14 @@ public class ColorButton extends ImageButton {
          public void clicked(InputEvent event, float x, float y) {
             // Acts only on touchUp while enabled. The selector's color state is reset before this
             // button is checked and its tint becomes current.
-            if(event.y() == InputEvent.Type.touchUp && !isDisabled()) {
+            if(event.getType() == InputEvent.Type.touchUp && !isDisabled()) {
                ColorButton.this.selector.resetColorSelection();
-               ColorButton.this.selector.triggerLetterClicks();
+               ColorButton.this.selector.triggerSelectedToolClicks();
                ColorButton.this.selector.selectColorButton(self);
                ColorButton.this.selector.setCurrentColor(tint);
                self.setChecked(true);
                self.validate();
-               Gdx.graphics.c();
+               Gdx.graphics.requestRendering();
                // No sound plays while the name is empty, which is its value from the constructor.
                if(!colorName.isEmpty()) {
                   SoundManager.resumeSound(getSoundPath());

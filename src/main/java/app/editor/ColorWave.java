@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ColorWave {
 
-   public List colors = new ArrayList();
+   public List<Color> colors = new ArrayList<Color>();
 
    public ColorWave() {
       double freq2 = 0.2D;
@@ -42,7 +42,7 @@ public class ColorWave {
          float rTmp = (float)(sin1 * scale + offset);
          float gTmp = (float)(sin2 * scale + offset);
         float bTmp = (float)(sin3 * scale + offset);
-        color.h(rTmp, gTmp, bTmp, 1.0F);
+        color.set(rTmp, gTmp, bTmp, 1.0F);
          this.colors.add(color);
       }
 

@@ -19,9 +19,9 @@ public class FrameBufferCapture {
     public Pixmap capture(){
 
         if(buffer != null){
-            buffer.L();
-            Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(0,0, buffer.f0(), buffer.c0());
-            buffer.h();
+            buffer.begin();
+            Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(0,0, buffer.getWidth(), buffer.getHeight());
+            buffer.end();
             return pixmap;
         }
         // Without a buffer, an empty 0x0 pixmap is returned instead of null.

@@ -15,10 +15,10 @@ public class GiftTable implements Disposable {
    int cellWidth;
    Table table;
    PictureButton selected;
-   EditorScreen selector;
+   ToolPanel selector;
    TextureAtlas giftAtlas;
 
-   public GiftTable(int cellWidth, int cellHeight, EditorScreen selector) {
+   public GiftTable(int cellWidth, int cellHeight, ToolPanel selector) {
       giftAtlas = new TextureAtlas("animations/gifts.pack");
       this.selector = selector;
       this.selected = null;

@@ -16,11 +16,11 @@ public class LetterButton extends ImageButton
 {
     String letter;
     private final TextureRegion normalRegion;
-    private final EditorScreen panel;
+    private final ToolPanel panel;
 
     LetterButton button;
 
-    LetterButton(TextureRegion normReg, TextureRegion overReg, String letterId, float size, EditorScreen panel)
+    LetterButton(TextureRegion normReg, TextureRegion overReg, String letterId, float size, ToolPanel panel)
     {
         super(createStyle(normReg, overReg, size));
         letter = letterId;
@@ -40,10 +40,10 @@ public class LetterButton extends ImageButton
                     SoundManager.playClickSound();
                     // All checks are cleared before this button is checked, so exactly one sticker
                     // stays checked.
-                    panel.clearStickerListChecks();
+                    panel.clearLetterChecks();
                     button.setChecked(true);
                     panel.triggerStickerClicks();
-                    panel.selectSticker(button);
+                    panel.selectLetter(button);
                     AssetRegistry.getSound(getName());
                 }
 
@@ -53,7 +53,7 @@ public class LetterButton extends ImageButton
 
     /**
      * Builds the button style. The checked look comes from the skin's "picture" down drawable, and
-     * both images target 80% of size, so a size of 100 gives a width of 80.
+     * both images target 80% of size, so a size of 100 gives a height of 80.
      */
     private static ImageButtonStyle createStyle(TextureRegion normReg, TextureRegion overReg, float size){
 
@@ -70,12 +70,12 @@ public class LetterButton extends ImageButton
 
         float newWidth = size *0.8f;
         float aspectHeight = (style.imageUp.getMinWidth() * newWidth) / style.imageUp.getMinHeight();
-        style.imageUp.a(newWidth);
-        style.imageUp.l(aspectHeight);
+        style.imageUp.setMinHeight(newWidth);
+        style.imageUp.setMinWidth(aspectHeight);
 
         aspectHeight = (style.imageDown.getMinWidth() * newWidth) / style.imageDown.getMinHeight();
-        style.imageDown.a(newWidth);
-        style.imageDown.l(aspectHeight);
+        style.imageDown.setMinHeight(newWidth);
+        style.imageDown.setMinWidth(aspectHeight);
 
         return style;
     }

@@ -28,26 +28,26 @@ public class MusicPlayer {
          FileHandle file = SoundFiles.resolveFile(filename);
 
          FileHandle fileHandle = file;
-         if (fileHandle.d()) {
+         if (fileHandle.exists()) {
             try {
-               player = Gdx.audio.p(fileHandle);
+               player = Gdx.audio.newMusic(fileHandle);
             } catch (Exception e) {
                try {
                   Gdx.app.log("Sound Load Error", "Failed to load sounds, trying again!");
-                  player = Gdx.audio.p(fileHandle);
+                  player = Gdx.audio.newMusic(fileHandle);
                } catch (Exception retryError) {
                   Gdx.app.log("Sound Load Error", "Failed to load sounds (second time), Sorry no sound this time :(");
                }
             }
 
             if (player != null) {
-               player.e();
-               player.V(0.3F);
+               player.play();
+               player.setVolume(0.3F);
                // Each finished track loads the next one, so playback keeps cycling through the
                // list.
-               player.J(new Music.OnCompletionListener() {
+               player.setOnCompletionListener(new Music.OnCompletionListener() {
                   @Override
-                  public void a(Music music) {
+                  public void onCompletion(Music music) {
                      MusicPlayer.this.playNext();
                   }
                });
@@ -59,13 +59,13 @@ public class MusicPlayer {
 
    public void pause() {
       if(player != null) {
-         player.e();
+         player.pause();
       }
    }
 
    public void play() {
       if(player != null) {
-         player.a();
+         player.play();
       }
    }
 

@@ -15,9 +15,9 @@ public class OutlinedImage extends Image {
    }
 
    private void drawOutline() {
-      this.renderer.l(ShapeRenderer.ShapeType.Line);
-      this.renderer.b0(ShapeRenderer.ShapeType.Line);
-      this.renderer.setColor(Color.i);
+      this.renderer.begin(ShapeRenderer.ShapeType.Line);
+      this.renderer.set(ShapeRenderer.ShapeType.Line);
+      this.renderer.setColor(Color.BLACK);
       float ox = this.getX();
       float oy = this.getY();
       float ow = this.getWidth();
@@ -27,8 +27,8 @@ public class OutlinedImage extends Image {
       float rotation = this.getRotation();
       // Uses the actor's position, origin, size, scale and rotation so the outline follows the
       // transformed image.
-      this.renderer.R(ox, oy, this.getOriginX(), this.getOriginY(), ow, oh, scaleX, scaleY, rotation);
-      this.renderer.h();
+      this.renderer.rect(ox, oy, this.getOriginX(), this.getOriginY(), ow, oh, scaleX, scaleY, rotation);
+      this.renderer.end();
    }
 
    /**
@@ -41,9 +41,9 @@ public class OutlinedImage extends Image {
    @Override
    public void draw(Batch batch, float parentAlpha) {
       super.draw(batch, parentAlpha);
-      // The outline is drawn after the image, between batch.h and batch.L, so it sits on top.
-      batch.h();
+      // The outline is drawn after the image, between batch.end and batch.begin, so it sits on top.
+      batch.end();
       this.drawOutline();
-      batch.L();
+      batch.begin();
    }
 }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public abstract class PictureButton extends ImageButton {
 
-   public PictureButton(TextureRegion region, float size, final EditorScreen editor) {
+   public PictureButton(TextureRegion region, float size, final ToolPanel editor) {
       // The same region serves as both the up and the down image.
       super(createStyle(region, region, size));
       setWidth(size);
@@ -20,11 +20,11 @@ public abstract class PictureButton extends ImageButton {
          public void clicked(InputEvent event, float x, float y) {
             // On touchUp, other stickers are unchecked before this one is checked and passed to
             // the editor.
-            if (event.y() == InputEvent.Type.touchUp) {
+            if (event.getType() == InputEvent.Type.touchUp) {
                SoundManager.playClickSound();
-               editor.clearStickerChecks();
+               editor.clearGiftChecks();
                setChecked(true);
-               editor.setStickers(PictureButton.this);
+               editor.selectGift(PictureButton.this);
                editor.setBackgroundImage(PictureButton.this);
             }
          }
@@ -47,11 +47,11 @@ public abstract class PictureButton extends ImageButton {
       // ratio. For example, size 100 and a 200x100 region give s = 95 and ratio = 190.
       float s = size * 0.95F;
       float ratio = style.imageUp.getMinWidth() * s / style.imageUp.getMinHeight();
-      style.imageUp.a(s);
-      style.imageUp.l(ratio);
+      style.imageUp.setMinHeight(s);
+      style.imageUp.setMinWidth(ratio);
       float ratio2 = style.imageDown.getMinWidth() * s / style.imageDown.getMinHeight();
-      style.imageDown.a(s);
-      style.imageDown.l(ratio2);
+      style.imageDown.setMinHeight(s);
+      style.imageDown.setMinWidth(ratio2);
       return style;
    }
 }

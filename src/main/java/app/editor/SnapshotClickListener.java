@@ -50,9 +50,9 @@ class SnapshotClickListener extends ClickListener {
 
 	
 	private void deleteFile (FileHandle fo) {
-    if ((fo != null) && fo.d()) {
+    if ((fo != null) && fo.exists()) {
         try {
-            fo.b();
+            fo.delete();
         } catch (GdxRuntimeException g) {
         }
     }
@@ -72,20 +72,20 @@ class SnapshotClickListener extends ClickListener {
 			snapshotImage.setColor(new Color(1f, 1f, 1f, 1f));			// make the image visible
 			snapshotImage.setOrigin(snapshotImage.getWidth() / 2, snapshotImage.getHeight() / 2);
 			final float scaleBy = 1f;
-			ParallelAction fade = Actions.n(
-						Actions.h(new FadeAction()),
-							Actions.B(
-								Actions.z(scaleBy, scaleBy, 0.2f), 
-								Actions.B(
-										Actions.n(	Actions.z(0, 0, 0.5f),	
-												Actions.v(180, 0.5f)),
+			ParallelAction fade = Actions.parallel(
+						Actions.forever(new FadeAction()),
+							Actions.sequence(
+								Actions.scaleTo(scaleBy, scaleBy, 0.2f), 
+								Actions.sequence(
+										Actions.parallel(	Actions.scaleTo(0, 0, 0.5f),	
+												Actions.rotateTo(180, 0.5f)),
 											new DismissAction()
 									)
 								)
 							);
 			fadeAction = fade;
 			snapshotImage.addAction(fade);
-			toolPanel.stage.c0(snapshotImage);
+			toolPanel.stage.addActor(snapshotImage);
 		} catch (Exception e) {
 			Gdx.app.log("KS", e.toString());
 			e.printStackTrace();
@@ -95,7 +95,7 @@ class SnapshotClickListener extends ClickListener {
 	
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-			if (event.y() == InputEvent.Type.touchUp) {
+			if (event.getType() == InputEvent.Type.touchUp) {
 				if (App.getInstance().isSavingEnabled() && snapshotImage == null) {
 					SoundManager.playStartSound();
 					// Replacing '/' with '@' keeps the drawing name a single file name under the
@@ -108,16 +108,16 @@ class SnapshotClickListener extends ClickListener {
 					int h = Gdx.graphics.getHeight() - toolPanel.getCellSize() * 2;
 					int w = Gdx.graphics.getWidth(); 
 					Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
- 					pixmap.g0().put(ScreenUtils.getFrameBufferPixels(0, toolPanel.getCellSize()+toolPanel.footerHeight, w, h, true));
-					Gdx.graphics.c();
+ 					pixmap.getPixels().put(ScreenUtils.getFrameBufferPixels(0, toolPanel.getCellSize()+toolPanel.footerHeight, w, h, true));
+					Gdx.graphics.requestRendering();
 					FileHandle fo = null;
-			        if (Gdx.files.i())
-			            fo = Gdx.files.k(path);
-			        else if (Gdx.files.c())
-			            fo = Gdx.files.e(path);
+			        if (Gdx.files.isExternalStorageAvailable())
+			            fo = Gdx.files.external(path);
+			        else if (Gdx.files.isLocalStorageAvailable())
+			            fo = Gdx.files.local(path);
 					if (fo != null) {
 						try {
-							PixmapIO.b(fo, pixmap);
+							PixmapIO.writeCIM(fo, pixmap);
 						} catch (GdxRuntimeException e) {
 							// A failed write sends the file here for deletion, and the preview is
 							// still shown.
@@ -129,7 +129,7 @@ class SnapshotClickListener extends ClickListener {
 				// Unchecked on every touchUp, even when saving is off or a preview is running.
 				toolPanel.saveButton.setChecked(false);
 							
-				Gdx.graphics.c();
+				Gdx.graphics.requestRendering();
 			}
 		}
 	}

@@ -7,19 +7,19 @@ import com.badlogic.gdx.files.FileHandle;
 public abstract class SoundFiles {
    public static FileHandle getSoundFile(String fileName) {
       // iOS gets the mp3 file and every other platform the ogg, both under pictures/<fileName>/.
-      return Gdx.app.getType() == Application.ApplicationType.iOS?resolveFile("pictures").a(fileName).a("sound.mp3"):resolveFile("pictures").a(fileName).a("sound.ogg");
+      return Gdx.app.getType() == Application.ApplicationType.iOS?resolveFile("pictures").child(fileName).child("sound.mp3"):resolveFile("pictures").child(fileName).child("sound.ogg");
    }
 
    public static FileHandle getAtlasFile(String fileName) {
-      return resolveFile("pictures").a(fileName).a("atlas.pack");
+      return resolveFile("pictures").child(fileName).child("atlas.pack");
    }
 
    public static FileHandle resolveFile(String path) {
-      return Gdx.files.b(path);
+      return Gdx.files.internal(path);
    }
 
    public static FileHandle getBigPictureFile(String categoryName, String fileName) {
       // For example, (animals, cat) resolves to pictures/animals/Big/cat.png.
-      return resolveFile("pictures").a(categoryName).a("Big").a(fileName + ".png");
+      return resolveFile("pictures").child(categoryName).child("Big").child(fileName + ".png");
    }
 }

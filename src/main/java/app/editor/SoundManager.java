@@ -47,14 +47,14 @@ public abstract class SoundManager
         // Stays 0 when audio is disabled.
         long soundId = 0;
         if(audioEnabled){
-            soundId = AssetRegistry.getSound(path).Z();
+            soundId = AssetRegistry.getSound(path).loop();
         }
         return soundId;
     }
 
     public static void pauseSound(String path){
         if(audioEnabled){
-            AssetRegistry.getSound(path).a();
+            AssetRegistry.getSound(path).pause();
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class SoundManager
 
     public static void resumeSound(String path){
         if(audioEnabled) {
-            AssetRegistry.getSound(path).e();
+            AssetRegistry.getSound(path).play();
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class SoundManager
 
     public static void disposeSound(String path){
         if(audioEnabled) {
-            AssetRegistry.getSound(path).b();
+            AssetRegistry.getSound(path).resume();
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class SoundManager
 
     public static void setSoundLooping(long id, boolean looping, String path){
         if(audioEnabled) {
-            AssetRegistry.getSound(path).w(id, looping);
+            AssetRegistry.getSound(path).setLooping(id, looping);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class SoundManager
         }
 
         FileHandle sound = SoundFiles.getSoundFile(path);
-        if(sound.d()) {
+        if(sound.exists()) {
             try {
                 backgroundMusic = Gdx.audio.newMusic(sound);
             } catch (Exception e) {
@@ -164,7 +164,7 @@ public abstract class SoundManager
         if(backgroundMusic != null)
         {
             if(audioEnabled) {
-                backgroundMusic.a();
+                backgroundMusic.play();
             }
         }
     }
@@ -173,7 +173,7 @@ public abstract class SoundManager
         if(backgroundMusic != null){
             if(audioEnabled) {
                 backgroundMusic.setLooping(true);
-                backgroundMusic.e();
+                backgroundMusic.play();
             }
         }
     }

@@ -24,7 +24,7 @@ public class SpinningAnimationActor extends AnimatedActor {
         // A fifth of the screen width, so a 1080-pixel-wide screen gives 216.
         float width = Gdx.graphics.getWidth()/5;
         // Keep aspect ratio for height based on original asset
-        float height = (sprites.get(0).b() * width)/sprites.get(0).c();
+        float height = (sprites.get(0).getHeight() * width)/sprites.get(0).getWidth();
 
         resize(width, height);
         // The origin is centred so that actions pivot around the middle of the actor.
@@ -47,7 +47,7 @@ public class SpinningAnimationActor extends AnimatedActor {
 
     @Override
     public Action createAction() {
-        return Actions.s(720.0f, 0.6f);
+        return Actions.rotateBy(720.0f, 0.6f);
     }
 
     @Override

@@ -70,12 +70,12 @@ public class ToolPanel  {
 	// colors
 	List<ColorButton> colorButtons = new ArrayList<ColorButton>();
 	
-	Color[] colors = new Color[]{Color.e, Color.i, Color.l,
-			Color.s, Color.E,
-			Color.x, Color.A,
-				Color.I, Color.J,
-				Color.g, Color.h,
-					Color.q,
+	Color[] colors = new Color[]{Color.WHITE, Color.BLACK, Color.BLUE,
+			Color.GREEN, Color.RED,
+			Color.YELLOW, Color.ORANGE,
+				Color.PINK, Color.MAGENTA,
+				Color.GRAY, Color.DARK_GRAY,
+					Color.CYAN,
 					new Color(0.443137f, 0.443137f, 0.776471f, 1f),
 					new Color(0.254902f, 0.411765f, 0.882353f, 1f),
 					new Color(0f, 0f, 0.501961f, 1f),
@@ -181,7 +181,7 @@ public class ToolPanel  {
         SpriteDrawable backDrawable = new SpriteDrawable(backSprite);
         Image backImage = new Image(backDrawable);
         backImage.setPosition(0, footerHeight);
-        stage.c0(backImage);
+        stage.addActor(backImage);
         
 	}
 	
@@ -195,7 +195,7 @@ public class ToolPanel  {
         canvas.setColor(currentColor);
         colorButtons.get(defaultColorIndex).setChecked(true);
         colorButtons.get(defaultColorIndex).validate();
-        Gdx.graphics.c();
+        Gdx.graphics.requestRendering();
 	}
 
 	
@@ -209,7 +209,7 @@ public class ToolPanel  {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playClickSound();
 					canvas.setColor(currentColor);
 					host.openMenu();
@@ -221,7 +221,7 @@ public class ToolPanel  {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playSelectSound();
 					canvas.resetCanvas();
 					clearAllButton.setChecked(false);
@@ -235,7 +235,7 @@ public class ToolPanel  {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playClickSound();
 					showColorPanel();
 					activateFloodfillTool();
@@ -247,13 +247,13 @@ public class ToolPanel  {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playClickSound();
 					uncheckTools();
 					canvas.setPen(BRUSH_6, currentColor);
 					showColorPanel();
 					brushSize = BRUSH_6;
-					Gdx.graphics.c();
+					Gdx.graphics.requestRendering();
 					pencilButton.setChecked(true);
 					setSelectedTool(pencilButton);
 				}
@@ -264,14 +264,14 @@ public class ToolPanel  {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playClickSound();
 					uncheckTools();
 					canvas.setPen(BRUSH_15, currentColor);
 					showColorPanel();
 					brushSize = BRUSH_15;
 					penButton.setChecked(true);
-					Gdx.graphics.c();
+					Gdx.graphics.requestRendering();
 					setSelectedTool(penButton);
 				}
 			}
@@ -291,7 +291,7 @@ public class ToolPanel  {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					selectBrush();
 				}
 			}
@@ -303,7 +303,7 @@ public class ToolPanel  {
 			public void clicked(InputEvent event, float x, float y) {
 				// The eraser never calls setSelectedTool, so selectedToolButton keeps the last
 				// drawing tool for triggerSelectedToolClicks to return to.
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playClickSound();
 					uncheckTools();
 					canvas.setEraserSize(BRUSH_30);
@@ -316,7 +316,7 @@ public class ToolPanel  {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playClickSound();
 					uncheckTools();
 					
@@ -331,7 +331,7 @@ public class ToolPanel  {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (event.y() == InputEvent.Type.touchUp) {
+				if (event.getType() == InputEvent.Type.touchUp) {
 					SoundManager.playClickSound();
 					uncheckTools();
 					
@@ -347,7 +347,7 @@ public class ToolPanel  {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					if (event.y() == InputEvent.Type.touchUp) {
+					if (event.getType() == InputEvent.Type.touchUp) {
 						SoundManager.playClickSound();
 						uncheckTools();
 						letterButton.setChecked(true);		
@@ -360,8 +360,8 @@ public class ToolPanel  {
 	}
 
 	/**
-	 * Leaves gTable and paneLetters null when there are no sorted regions. Only regions whose h is
-	 * 1 get a button. The first one becomes selected only while nothing is selected, so a rebuild
+	 * Leaves gTable and paneLetters null when there are no sorted regions. Only regions whose index
+	 * is 1 get a button. The first one becomes selected only while nothing is selected, so a rebuild
 	 * keeps the earlier choice.
 	 */
 	private void buildLetterPanel() {
@@ -373,8 +373,8 @@ public class ToolPanel  {
 		paneLetters = new ScrollPane(gTable, style);
 		paneLetters.setOverscroll(false, false);
 		for (TextureAtlas.AtlasRegion r : letters) {
-			if (r.h == 1) {
-				LetterButton bt = new LetterButton(r, r, r.i, cellSize, this);
+			if (r.index == 1) {
+				LetterButton bt = new LetterButton(r, r, r.name, cellSize, this);
 				if (selected == null) {
 					selected = bt;
 					bt.setChecked(true);
@@ -394,7 +394,7 @@ public class ToolPanel  {
 		if (footerHeight > 0) {
 			Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
 			pixmap.setColor(App.getInstance().getScreenLayout().getFooterColor());
-			pixmap.R();
+			pixmap.fill();
 			footerTx = new Texture(pixmap);
 			img = new Image(footerTx);
 			pixmap.dispose();
@@ -407,11 +407,11 @@ public class ToolPanel  {
 	 * other result leaves it out.
 	 */
 	private void addInputProcessor() {
-		InputProcessor proc = Gdx.input.h();
+		InputProcessor proc = Gdx.input.getInputProcessor();
 		if (proc != null) {
 			if (proc instanceof InputMultiplexer) {
 				InputMultiplexer multiplex = (InputMultiplexer) proc;
-				multiplex.a(stage);
+				multiplex.addProcessor(stage);
 			}
 		}
 	}
@@ -524,7 +524,7 @@ public class ToolPanel  {
 		mainTable.row();
 		buildFooter();
 		mainTable.row();
-		stage.c0(mainTable);
+		stage.addActor(mainTable);
 	}
 
 	private boolean hasLetterTools() {
@@ -560,11 +560,11 @@ public class ToolPanel  {
 	}
 
 	private void removeInputProcessor() {
-		InputProcessor proc = Gdx.input.h();
+		InputProcessor proc = Gdx.input.getInputProcessor();
 		if (proc != null) {
 			if (proc instanceof InputMultiplexer) {
 				InputMultiplexer multiplex = (InputMultiplexer) proc;
-				multiplex.b(stage);
+				multiplex.removeProcessor(stage);
 			}
 		}
 	}
@@ -638,13 +638,13 @@ public class ToolPanel  {
 			cellSize = h / BOX;
 			win_margin = cellSize - footerHeight;
 
-		    stage.x0().update(w, h, true);
+		    stage.getViewport().update(w, h, true);
 			if (cellSizeOld != cellSize) {
 				canvas.setSize(0, 0);
 				rebuildTable();
 				resetUi();
 			}
-		      Gdx.graphics.c();
+		      Gdx.graphics.requestRendering();
 		}
 	}
 
@@ -753,11 +753,11 @@ public class ToolPanel  {
 		imageButtonStyle.imageDown = skin.getDrawable(regionDn);
 		float floatTargetHeight = cellSize * 0.95f;
 		float currentWidth = imageButtonStyle.imageUp.getMinWidth()	* floatTargetHeight / imageButtonStyle.imageUp.getMinHeight();
-		imageButtonStyle.imageUp.a(floatTargetHeight);
-		imageButtonStyle.imageUp.l(currentWidth);
+		imageButtonStyle.imageUp.setMinHeight(floatTargetHeight);
+		imageButtonStyle.imageUp.setMinWidth(currentWidth);
 		currentWidth = imageButtonStyle.imageDown.getMinWidth() * floatTargetHeight / imageButtonStyle.imageDown.getMinHeight();
-		imageButtonStyle.imageDown.a(floatTargetHeight);
-		imageButtonStyle.imageDown.l(currentWidth);
+		imageButtonStyle.imageDown.setMinHeight(floatTargetHeight);
+		imageButtonStyle.imageDown.setMinWidth(currentWidth);
 		return imageButtonStyle;
 	}
 
@@ -793,7 +793,7 @@ public class ToolPanel  {
 	}
 
 	public void clearGiftChecks() {
-		Iterator<Actor> gifts = colorsTable.getButtons().iterator();
+		Iterator<Actor> gifts = colorsTable.getChildren().iterator();
 		while (gifts.hasNext()) {
 			ImageButton gift = (ImageButton) gifts.next();
 			if (gift.isChecked()) {
@@ -843,12 +843,12 @@ public class ToolPanel  {
 		Array<TextureAtlas.AtlasRegion> stickers = AssetRegistry.getStickerRegions(); 
 
 		for (TextureAtlas.AtlasRegion r : stickers) {
-			PictureButton2 bt = new PictureButton2(r, r, cellSize, this);
+			BrushButton bt = new BrushButton(r, r, cellSize, this);
 			if (brush == null) {
 				brush = bt.getRegion();
 				bt.setChecked(true);
 			}
-			bt.setColor(Color.e);
+			bt.setColor(Color.WHITE);
 			pictureTable.add(bt).top().width(cellSize).fillY();
 		}
 		
@@ -887,7 +887,7 @@ public class ToolPanel  {
 			
 			@Override
 			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-				int sz = canvas.historySize();
+				int sz = canvas.getFilledCount();
 				if (sz > 0 && undoBtn.isDisabled())
 					undoBtn.setDisabled(false);
 				else if (sz == 0 && !undoBtn.isDisabled())
@@ -906,8 +906,8 @@ public class ToolPanel  {
 		if (stage != null) {
 			// The step is capped at 1/30 s, so a long pause between frames advances actions by at
 			// most about 33 ms.
-			stage.act(Math.min(Gdx.graphics.a(), 1 / 30f));
-			stage.m0();
+			stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
+			stage.draw();
 		}
 	}
 
@@ -955,14 +955,14 @@ public class ToolPanel  {
      * minimum size.
      */
     Cell layoutCell(Cell cell, int FEED_SIZE, Texture texture, float h, float w, ColorButton colorButton) {
-	    float width = (int)(texture.m0() * (cellSize * w / texture.j0()));
+	    float width = (int)(texture.getWidth() * (cellSize * w / texture.getHeight()));
 		cell.bottom().height(cellSize*h).width(width);
 		cell.space((int)(0.15f*width));
 		colorButton.setSize(cell.getMinWidth(), cell.getMinHeight());
-	    colorButton.getStyle().imageUp.l(cell.getMinWidth());
-	    colorButton.getStyle().imageUp.a(cell.getMinHeight());
-	    colorButton.getStyle().imageDown.l(cell.getMinWidth());
-	    colorButton.getStyle().imageDown.a(cell.getMinHeight());
+	    colorButton.getStyle().imageUp.setMinWidth(cell.getMinWidth());
+	    colorButton.getStyle().imageUp.setMinHeight(cell.getMinHeight());
+	    colorButton.getStyle().imageDown.setMinWidth(cell.getMinWidth());
+	    colorButton.getStyle().imageDown.setMinHeight(cell.getMinHeight());
 
 	    return cell;
     }

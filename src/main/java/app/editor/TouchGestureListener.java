@@ -39,7 +39,7 @@ public abstract class TouchGestureListener extends ActorGestureListener
     @Override
     public void pan(InputEvent event, float x, float y, float deltaX, float deltaY){
         super.pan(event, x, y, deltaX, deltaY);
-        Actor target = event.e();
+        Actor target = event.getTarget();
         // The pan delta is multiplied by the actor's scale.
         target.moveBy(deltaX * target.getScaleX(), deltaY * target.getScaleY());
     }
@@ -47,12 +47,12 @@ public abstract class TouchGestureListener extends ActorGestureListener
     @Override
     public void tap(InputEvent event, float x, float y, int count, int button){
         super.tap(event, x, y, count, button);
-        Object user = event.e().getUserObject();
+        Object user = event.getTarget().getUserObject();
         // A tap with the eraser tool plays a sound and runs the erase action instead of calling
         // onTapAt.
         if(user instanceof ToolSwitcher.ToolId && user == ToolSwitcher.ToolId.ERASER){
             SoundManager.playTapSound();
-            event.e().addAction(Effects.eraseAction());
+            event.getTarget().addAction(Effects.eraseAction());
             return;
         }
         // Passes the stored start position, not the tap coordinates.
@@ -70,7 +70,7 @@ public abstract class TouchGestureListener extends ActorGestureListener
     public void touchUp(InputEvent event, float x, float y, int pointer, int button){
         super.touchDown(event, x, y, pointer, button);
 
-        if(!Gdx.input.c()) {
+        if(!Gdx.input.isTouched()) {
             // A zero start size makes the next zoom capture a fresh baseline.
             startWidth = 0.0f;
             startHeight = 0.0f;
@@ -81,7 +81,7 @@ public abstract class TouchGestureListener extends ActorGestureListener
     public void zoom (InputEvent event, float initialDistance, float distance) {
         super.zoom(event, initialDistance, distance);
 
-        Actor target = event.e();
+        Actor target = event.getTarget();
 
         // The baseline is taken on the first zoom event of a gesture, and zero means not yet
         // captured.

@@ -175,7 +175,7 @@ public abstract class AnimatedActor extends Actor {
         // Alpha is multiplied by parentAlpha so fading a parent fades this actor too.
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(this.currentFrame, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
-        Gdx.graphics.c();
+        Gdx.graphics.requestRendering();
     }
 
     public void resize(float width, float height) {

@@ -44,7 +44,7 @@ public class CountdownOverlay extends Actor {
     }
 
     public void buildLayout() {
-        Label.LabelStyle labelStyle = new Label.LabelStyle(this.font, Color.E);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(this.font, Color.RED);
         Label label = new Label(App.getInstance().getLanguage().getCountdownTitle(), labelStyle);
         label.setAlignment(1, 1);
         label.validate();
@@ -57,7 +57,7 @@ public class CountdownOverlay extends Actor {
         float panelX = Gdx.graphics.getWidth() / 12;
         float panelY = Gdx.graphics.getHeight() / 4;
         this.backgroundImage.setPosition(panelX, panelY);
-        this.backgroundImage.setColor(Color.e);
+        this.backgroundImage.setColor(Color.WHITE);
         // This transparent full-screen actor is added first, so it sits under the panel and
         // catches taps everywhere else.
         Actor actor = new Actor();
@@ -94,7 +94,7 @@ public class CountdownOverlay extends Actor {
         group.addActor(this.iconImage);
         group.addActor(label);
         group.addActor(countLabel);
-        this.stage.c0(group);
+        this.stage.addActor(group);
         this.backgroundImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent inputEvent, float x, float y) {

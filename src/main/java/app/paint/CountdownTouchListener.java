@@ -30,11 +30,11 @@ class CountdownTouchListener extends InputListener {
    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
       // Each press restarts the count from 3, tints the icon and stamps the press time.
       this.label.setText("3");
-      this.overlay.iconImage.setColor(Color.E);
+      this.overlay.iconImage.setColor(Color.RED);
       this.overlay.lastTouchTime = System.currentTimeMillis();
       // The text steps 2, 1 and 0 are followed by the timeout action, which checks the elapsed
       // time itself.
-      this.overlay.iconImage.addAction(Actions.D(new Action[]{Actions.d(1.2F), this.overlay.new CountdownTextAction(this.label, "2"), Actions.d(1.0F), this.overlay.new CountdownTextAction(this.label, "1"), Actions.d(1.0F), this.overlay.new CountdownTextAction(this.label, "0"), new CountdownTimeoutAction(this)}));
+      this.overlay.iconImage.addAction(Actions.sequence(new Action[]{Actions.delay(1.2F), this.overlay.new CountdownTextAction(this.label, "2"), Actions.delay(1.0F), this.overlay.new CountdownTextAction(this.label, "1"), Actions.delay(1.0F), this.overlay.new CountdownTextAction(this.label, "0"), new CountdownTimeoutAction(this)}));
       return true;
    }
 

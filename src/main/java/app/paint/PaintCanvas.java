@@ -60,9 +60,9 @@ public class PaintCanvas extends Widget implements Disposable {
       this.history = new CanvasHistory();
       this.background = background;
       this.camera.setToOrtho(false, this.getWidth(), this.getHeight());
-      this.sourceTexture = new Texture(Gdx.files.b(imagePath));
+      this.sourceTexture = new Texture(Gdx.files.internal(imagePath));
       this.sprite = new Sprite(this.sourceTexture);
-      this.sprite.H(0.98F);
+      this.sprite.setScale(0.98F);
       // canvasBuffer is still null here; floodFill receives the real buffer in rebuildCanvas().
       this.floodFill = new FrameBufferCapture(this.canvasBuffer);
       // Tool activity only sets dirty. The next drawFrame() turns it into one history frame and
@@ -84,7 +84,7 @@ public class PaintCanvas extends Widget implements Disposable {
    }
 
    private void drawFrame() {
-      this.history.getCamera().i();
+      this.history.getCamera().update();
       // However often the callback ran, each drawn frame pushes at most one history frame and
       // fires at most one event.
       if (this.dirty) {
@@ -93,13 +93,13 @@ public class PaintCanvas extends Widget implements Disposable {
          this.dirty = false;
       }
 
-      this.canvasBuffer.L();
-      this.batch.a0(this.camera.f);
+      this.canvasBuffer.begin();
+      this.batch.setProjectionMatrix(this.camera.combined);
       this.toolSwitcher.drawToCanvas();
-      this.batch.L();
+      this.batch.begin();
       this.sprite.draw(this.batch);
-      this.batch.h();
-      this.canvasBuffer.h();
+      this.batch.end();
+      this.canvasBuffer.end();
    }
 
    private void notifyChanged() {
@@ -131,9 +131,9 @@ public class PaintCanvas extends Widget implements Disposable {
       // example, a 1080 px screen needs a width above 864.
       if (height > 0.0F && (double)width > (double)Gdx.graphics.getWidth() * 0.8D) {
          float aspect = width / height;
-         float textureAspect = (float)this.sourceTexture.m0() / (float)this.sourceTexture.j0();
-         width = (float)this.sourceTexture.m0();
-         height = (float)this.sourceTexture.j0();
+         float textureAspect = (float)this.sourceTexture.getWidth() / (float)this.sourceTexture.getHeight();
+         width = (float)this.sourceTexture.getWidth();
+         height = (float)this.sourceTexture.getHeight();
          // The buffer keeps the texture resolution and widens one side to the widget aspect. For
          // example, a 1000x1000 texture in a 2:1 widget gives 2000x1000, and in a 1:2 widget gives
          // 1000x2000.
@@ -151,19 +151,19 @@ public class PaintCanvas extends Widget implements Disposable {
 
          if (this.canvasBuffer != null) {
             this.floodFill.setBuffer(this.canvasBuffer);
-            this.batch.a0(this.camera.f);
-            this.canvasBuffer.L();
+            this.batch.setProjectionMatrix(this.camera.combined);
+            this.canvasBuffer.begin();
             // The new buffer starts opaque white, then any background is drawn at its own pixel
             // size from the origin.
-            Gdx.gl.f(1.0F, 1.0F, 1.0F, 1.0F);
-            Gdx.gl.s0(16384);
+            Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
+            Gdx.gl.glClear(16384);
             if (this.background != null) {
-               this.batch.L();
-               this.batch.draw(this.background, 0.0F, 0.0F, (float)this.background.m0(), (float)this.background.j0());
-               this.batch.h();
+               this.batch.begin();
+               this.batch.draw(this.background, 0.0F, 0.0F, (float)this.background.getWidth(), (float)this.background.getHeight());
+               this.batch.end();
             }
 
-            this.canvasBuffer.h();
+            this.canvasBuffer.end();
          }
       }
 
@@ -174,7 +174,7 @@ public class PaintCanvas extends Widget implements Disposable {
       // 800x400 widget with a square texture gives 400x400 at (200,0). Offsets are truncated to
       // whole pixels.
       float aspect = this.getWidth() / this.getHeight();
-      float textureAspect = (float)this.sourceTexture.m0() / (float)this.sourceTexture.j0();
+      float textureAspect = (float)this.sourceTexture.getWidth() / (float)this.sourceTexture.getHeight();
       float width = this.getWidth();
       float height = this.getHeight();
       if (aspect > textureAspect) {
@@ -185,24 +185,24 @@ public class PaintCanvas extends Widget implements Disposable {
 
       int offsetX = (int)Math.abs((this.getWidth() - width) / 2.0F);
       int offsetY = (int)Math.abs((this.getHeight() - height) / 2.0F);
-      this.sprite.z((float)offsetX, (float)offsetY, width, height);
-      this.sprite.D();
+      this.sprite.setBounds((float)offsetX, (float)offsetY, width, height);
+      this.sprite.setOriginCenter();
    }
 
    private void renderOverlay() {
-      this.batch.a0(this.camera.f);
-      this.overlayBuffer.L();
+      this.batch.setProjectionMatrix(this.camera.combined);
+      this.overlayBuffer.begin();
       // While the mask allows alpha only, the reset sets alpha to 0 and leaves the colour channels
       // alone. The full mask must be back before drawOverlay, or tool strokes would write alpha
       // only.
       Gdx.gl.glColorMask(false, false, false, true);
-      Gdx.gl.f(1.0F, 1.0F, 1.0F, 0.0F);
-      Gdx.gl.s0(16384);
+      Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 0.0F);
+      Gdx.gl.glClear(16384);
       Gdx.gl.glColorMask(true, true, true, true);
-      this.batch.L();
+      this.batch.begin();
       this.toolSwitcher.drawOverlay(this.batch);
-      this.batch.h();
-      this.overlayBuffer.h();
+      this.batch.end();
+      this.overlayBuffer.end();
    }
 
    public int getFilledCount() {
@@ -253,8 +253,8 @@ public class PaintCanvas extends Widget implements Disposable {
       }
 
       if (this.batch != null) {
-         if (this.batch.x()) {
-            this.batch.h();
+         if (this.batch.isDrawing()) {
+            this.batch.end();
          }
 
          this.batch.dispose();
@@ -287,17 +287,17 @@ public class PaintCanvas extends Widget implements Disposable {
       // Nothing of the canvas is drawn until a buffer exists. overlayBuffer must also exist by
       // then, which sizeChanged() ensures before rebuilding.
       if (this.canvasBuffer != null) {
-         batch.h();
-         this.camera.i();
+         batch.end();
+         this.camera.update();
          this.drawFrame();
          this.renderOverlay();
-         batch.L();
+         batch.begin();
          // Buffer regions are recreated each frame and flipped vertically so the image appears
          // upright in the widget.
-         this.canvasRegion = new TextureRegion((Texture)this.canvasBuffer.b0());
+         this.canvasRegion = new TextureRegion((Texture)this.canvasBuffer.getColorBufferTexture());
          this.canvasRegion.flip(false, true);
          batch.draw(this.canvasRegion, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
-         this.overlayRegion = new TextureRegion((Texture)this.overlayBuffer.b0());
+         this.overlayRegion = new TextureRegion((Texture)this.overlayBuffer.getColorBufferTexture());
          this.overlayRegion.flip(false, true);
          batch.draw(this.overlayRegion, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
       }
@@ -345,7 +345,7 @@ public class PaintCanvas extends Widget implements Disposable {
          Gdx.app.postRunnable(new Runnable() {
             public void run() {
                PaintCanvas.this.history.popFrame();
-               Gdx.graphics.c();
+               Gdx.graphics.requestRendering();
                PaintCanvas.this.notifyChanged();
             }
          });
@@ -362,7 +362,7 @@ public class PaintCanvas extends Widget implements Disposable {
 
       this.rebuildCanvas();
       this.toolSwitcher.resetTools();
-      Gdx.graphics.c();
+      Gdx.graphics.requestRendering();
    }
 
    public void setColor(Color color) {
@@ -386,7 +386,7 @@ public class PaintCanvas extends Widget implements Disposable {
          this.createOverlayBuffer();
          this.updateSpriteBounds();
          if (this.canvasBuffer != null) {
-            float bufferAspect = (float)this.canvasBuffer.f0() / (float)this.canvasBuffer.c0();
+            float bufferAspect = (float)this.canvasBuffer.getWidth() / (float)this.canvasBuffer.getHeight();
             // Rebuilds when the buffer's aspect differs from the widget's by more than 0.001.
             if (aspect > 0.0F && (double)Math.abs(bufferAspect - aspect) > 0.001D) {
                this.rebuildCanvas();
@@ -394,6 +394,6 @@ public class PaintCanvas extends Widget implements Disposable {
          }
       }
 
-      Gdx.graphics.c();
+      Gdx.graphics.requestRendering();
    }
 }

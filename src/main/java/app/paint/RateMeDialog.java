@@ -47,7 +47,7 @@ public class RateMeDialog extends Dialog {
 
     public RateMeDialog(BitmapFont bitmapFont, Skin skin) {
         super("", skin, "rateMeDialog");
-        Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, Color.e);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, Color.WHITE);
         Language language = App.getInstance().getLanguage();
         Label label = new Label(language.getRateMessage(), labelStyle);
         label.setAlignment(1, 1);
@@ -59,10 +59,10 @@ public class RateMeDialog extends Dialog {
         TextButton.TextButtonStyle textButtonStyle = skin.get("yesButton", TextButton.TextButtonStyle.class);
         // The skin's styles are changed in place, so this font and colour apply to every later use
         // of yesButton and noButton.
-        textButtonStyle.fontColor = Color.i;
+        textButtonStyle.fontColor = Color.BLACK;
         textButtonStyle.font = bitmapFont;
         TextButton.TextButtonStyle textButtonStyle2 = skin.get("noButton", TextButton.TextButtonStyle.class);
-        textButtonStyle2.fontColor = Color.i;
+        textButtonStyle2.fontColor = Color.BLACK;
         textButtonStyle2.font = bitmapFont;
         button(language.getYesText(), Boolean.TRUE, textButtonStyle);
         button(language.getNoText(), Boolean.FALSE, textButtonStyle2);

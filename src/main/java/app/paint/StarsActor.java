@@ -16,17 +16,17 @@ public class StarsActor extends Actor {
     boolean soundEnabled;
 
     public StarsActor(boolean playSound) {
-        this.particles.load(Gdx.files.b("gfx/stars.particle"), Gdx.files.b("gfx"));
+        this.particles.load(Gdx.files.internal("gfx/stars.particle"), Gdx.files.internal("gfx"));
         this.soundEnabled = playSound;
     }
 
     @Override
     public void act(float delta) {
-        if (!this.particles.x()) {
+        if (!this.particles.isComplete()) {
             // Keeps the effect at the actor's position each tick.
-            this.particles.i0(getX(), getY());
-            this.particles.k0(delta);
-            Gdx.graphics.c();
+            this.particles.setPosition(getX(), getY());
+            this.particles.update(delta);
+            Gdx.graphics.requestRendering();
         }
         super.act(delta);
     }
@@ -40,14 +40,14 @@ public class StarsActor extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        this.particles.i0(getX(), getY());
+        this.particles.setPosition(getX(), getY());
         this.particles.draw(batch);
         super.draw(batch, parentAlpha);
     }
 
     public void reset() {
-        this.particles.l();
-        this.particles.f0();
+        this.particles.reset();
+        this.particles.start();
         if (this.soundEnabled) {
             SoundManager.playNextSound();
         }

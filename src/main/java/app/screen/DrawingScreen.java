@@ -12,15 +12,15 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 
-import app.editor.EditorScreen;
+import app.editor.ToolPanel;
 
 /**
- * Screen that opens a saved drawing in an EditorScreen.
+ * Screen that opens a saved drawing in a ToolPanel.
  */
 public class DrawingScreen extends ScreenAdapter {
 
     private final Game game;
-    private final EditorScreen canvas;
+    private final ToolPanel canvas;
 
 
     private final String drawingName; // name of current drawing
@@ -28,23 +28,23 @@ public class DrawingScreen extends ScreenAdapter {
         this.game = game;
         // This holds the background image path extracted from the .cim file, not a display name.
         drawingName = imagepath;
-        Gdx.graphics.e(false);
-        // The texture must exist before EditorScreen is built, because it is passed to that
-        // constructor. It is null when drawing is null or its d() check fails.
+        Gdx.graphics.setContinuousRendering(false);
+        // The texture must exist before ToolPanel is built, because it is passed to that
+        // constructor. It is null when drawing is null or does not exist.
         Texture texture = loadTexture(drawing);
         setupInput(game, mode);
-        canvas = new EditorScreen(this, drawingName, texture);
-        Gdx.graphics.c();
+        canvas = new ToolPanel(this, drawingName, texture);
+        Gdx.graphics.requestRendering();
         canvas.resetUi();
     }
 
     private void clearScreen() {
-        Gdx.gl.f(1, 1, 1, 1);
-        Gdx.gl.s0(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(1, 1, 1, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     private Texture loadTexture(FileHandle drawing) {
-        if (drawing != null && drawing.d()) {
+        if (drawing != null && drawing.exists()) {
             Pixmap pixmap = PixmapIO.readCIM(drawing);
             Texture texture = new Texture(pixmap);
             // The Texture keeps its own copy of the pixel data, so the Pixmap can be disposed as
@@ -57,11 +57,11 @@ public class DrawingScreen extends ScreenAdapter {
 
     // handles the back key for the drawing screen
     private void setupInput(Game game, String mode) {
-        Gdx.input.b(true);
+        Gdx.input.setCatchBackKey(true);
         InputMultiplexer multiplexer = new InputMultiplexer();
-        multiplexer.a(new InputAdapter() {
+        multiplexer.addProcessor(new InputAdapter() {
             @Override
-            public boolean R(int keycode) {
+            public boolean keyDown(int keycode) {
                 // back key
                 if (keycode == Input.Keys.BACK) {
                     // The platform overlay is hidden before switching, so it does not stay over
@@ -85,7 +85,7 @@ public class DrawingScreen extends ScreenAdapter {
     }
 
     @Override
-    public void c() {
+    public void hide() {
         App.getPlatform().saveProgress();
         // Progress is saved before the canvas is cleared.
         canvas.clearCanvas();
@@ -106,12 +106,12 @@ public class DrawingScreen extends ScreenAdapter {
     }
 
     @Override
-    public void f() {
+    public void dispose() {
         disposeCanvas();
     }
 
     /**
-     * Disposes the underlying EditorScreen resources.
+     * Disposes the underlying ToolPanel resources.
      */
     public void disposeCanvas() {
         canvas.dispose();

@@ -64,24 +64,24 @@ public class GalleryScreen extends ScreenAdapter {
      * 		base game
      */
     public GalleryScreen(Game game, String mode) {
-        Gdx.input.b(false);
+        Gdx.input.setCatchBackKey(false);
         this.game = game;
         this.mode = mode;
         skin = AssetRegistry.getSkin();
         stage = new Stage();
         grid = new Table();
         root = new Table();
-        stage.c0(root);
+        stage.addActor(root);
         root.setBackground(new TextureRegionDrawable(new TextureRegion(AssetRegistry.getTitleTexture())));
         buildLayout();
-        Gdx.input.b(true);
+        Gdx.input.setCatchBackKey(true);
         // The stage comes first so UI widgets see input before the key handler. The handler
         // returns true only for BACK, so other keys fall through.
         InputMultiplexer inputMultiplexer = new InputMultiplexer();
-        inputMultiplexer.a(stage);
-        inputMultiplexer.a(new InputAdapter() {
+        inputMultiplexer.addProcessor(stage);
+        inputMultiplexer.addProcessor(new InputAdapter() {
             @Override
-            public boolean R(int keycode) {
+            public boolean keyDown(int keycode) {
                 if (keycode == Input.Keys.BACK) {
                     returnToMenu();
                     return true;
@@ -176,8 +176,8 @@ public class GalleryScreen extends ScreenAdapter {
                 } catch (GdxRuntimeException e) {
                     // A file that fails to load is skipped. i still advances after the catch, so
                     // one bad file cannot stall the loop or hide later files.
-                    if (thefile != null && thefile.d()) {
-                        try { thefile.b(); } catch (GdxRuntimeException ignore) {}
+                    if (thefile != null && thefile.exists()) {
+                        try { thefile.delete(); } catch (GdxRuntimeException ignore) {}
                     }
                 }
                 // IO-, GL- oder Decode-Fehler -> defekte Datei, weitermachen
@@ -203,7 +203,7 @@ public class GalleryScreen extends ScreenAdapter {
         prevButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.y() == InputEvent.Type.touchUp) {
+                if (event.getType() == InputEvent.Type.touchUp) {
 
                     // Clamps to the first page. For example, pageStart 2 goes to 0 rather than -2.
                     if (pageStart - pageSize < 0) {
@@ -236,7 +236,7 @@ public class GalleryScreen extends ScreenAdapter {
         nextButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.y() == InputEvent.Type.touchUp) {
+                if (event.getType() == InputEvent.Type.touchUp) {
 
                     // Advances only when a following file exists, so pageStart never passes the
                     // last page start.
@@ -262,19 +262,19 @@ public class GalleryScreen extends ScreenAdapter {
         final FileHandle dir;
         // The directory handle is resolved by trying two Gdx.files variants in turn, falling back
         // to a plain FileHandle.
-        if (Gdx.files.i()) dir = Gdx.files.k(dirPath);
-        else if (Gdx.files.c()) dir = Gdx.files.e(dirPath);
+        if (Gdx.files.isExternalStorageAvailable()) dir = Gdx.files.external(dirPath);
+        else if (Gdx.files.isLocalStorageAvailable()) dir = Gdx.files.local(dirPath);
         else dir = new FileHandle(dirPath);
 
-        if (dir.d()) {
-            for (FileHandle child : dir.i()) {
+        if (dir.exists()) {
+            for (FileHandle child : dir.list()) {
                 // The extension must equal "cim" exactly, with the same case.
-                if (child.e().equals("cim")) {
+                if (child.extension().equals("cim")) {
                     // isOrphan has side effects on the file it rejects, so scanning can change the
                     // directory contents. The list is built once here and is not rescanned on
                     // paging.
                     if (!isOrphan(child, extractPath(child))) {
-                        files.e(child);
+                        files.add(child);
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class GalleryScreen extends ScreenAdapter {
      * @return extracted path (possibly empty)
      */
     private String extractPath(FileHandle file) {
-        String text = file.n().replace('@', '/');
+        String text = file.name().replace('@', '/');
         int cut = text.indexOf('^');
         if (cut > 0) return text.substring(0, cut);
         return "";
@@ -307,25 +307,25 @@ public class GalleryScreen extends ScreenAdapter {
         // catch that to skip the file.
         Texture tex = new Texture(file);
         // The texture is tracked so disposeTextures can release it when the page changes.
-        textures.e(tex);
+        textures.add(tex);
         TextureRegion background = new TextureRegion(tex);
 
         // picture layer
         Actor pictureLayer = new ImageButton(createButtonStyle(background, background));
-        pictureLayer.setColor(Color.e);
+        pictureLayer.setColor(Color.WHITE);
         pictureLayer.setSize(outwidth, outheight);
 
 
         // overlay layer
         TextureRegion overlay = new TextureRegion(AssetRegistry.getOverlayTexture());
         ImageButton overlayButton = new ImageButton(createButtonStyle(overlay, overlay));
-        overlayButton.setColor(Color.w);
+        overlayButton.setColor(Color.OLIVE);
         overlayButton.setSize(outwidth / 4, outheight / 4);
 
         // play button layer
         TextureRegion play = new TextureRegion(AssetRegistry.getPlayTexture());
         ImageButton playButton = new ImageButton(createButtonStyle(play, play));
-        playButton.setColor(Color.w);
+        playButton.setColor(Color.OLIVE);
         playButton.setSize(outwidth / 4, outheight / 4);
         // Bottom-right corner: at 270 px wide the play button is 67 px and sits at x = 203, y = 0.
         // The overlay button stays at the origin, bottom-left.
@@ -345,25 +345,25 @@ public class GalleryScreen extends ScreenAdapter {
         pictureLayer.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.y() == InputEvent.Type.touchUp) openDrawing(extractPath(sourceFile), sourceFile);
+                if (event.getType() == InputEvent.Type.touchUp) openDrawing(extractPath(sourceFile), sourceFile);
             }
         });
         overlayButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.y() == InputEvent.Type.touchDown) {
-                    overlayButton.setColor(Color.A);
-                } else if (event.y() == InputEvent.Type.touchUp) showPreview(extractPath(sourceFile), sourceFile);
+                if (event.getType() == InputEvent.Type.touchDown) {
+                    overlayButton.setColor(Color.ORANGE);
+                } else if (event.getType() == InputEvent.Type.touchUp) showPreview(extractPath(sourceFile), sourceFile);
             }
         });
 
         playButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.y() == InputEvent.Type.touchDown) {
-                    playButton.setColor(Color.A);
+                if (event.getType() == InputEvent.Type.touchDown) {
+                    playButton.setColor(Color.ORANGE);
                 }
-                if (event.y() == InputEvent.Type.touchUp) {
+                if (event.getType() == InputEvent.Type.touchUp) {
                     replaceThumbnail(group, sourceFile, outwidth, outheight);
                 }
             }
@@ -385,7 +385,7 @@ public class GalleryScreen extends ScreenAdapter {
         // file's index shifts into the current page range, so paging stays consistent.
         if (pageStart + pageSize < this.files.size) {
             FileHandle nextfile = this.files.get(pageStart + pageSize);
-            if (nextfile != null && nextfile.d()) {
+            if (nextfile != null && nextfile.exists()) {
                 try {
                     Actor thumb = createThumbnail(nextfile, twidth, theight);
                     // setActor keeps the cell's position in the grid instead of appending a new
@@ -393,7 +393,7 @@ public class GalleryScreen extends ScreenAdapter {
                     grid.getCell(oldthumb).setActor(thumb);
                 } catch (GdxRuntimeException e) {
                     // Datei dekodiert nicht
-                    try { nextfile.b(); } catch (GdxRuntimeException ignore) {}
+                    try { nextfile.delete(); } catch (GdxRuntimeException ignore) {}
                     grid.removeActor(oldthumb); // weg mit der Zelle
                 }
             } else {
@@ -403,8 +403,8 @@ public class GalleryScreen extends ScreenAdapter {
             grid.removeActor(oldthumb);
         }
         // This runs on every path, including when the replacement fails to decode.
-        this.files.z(oldfile, false);
-        oldfile.b();
+        this.files.removeValue(oldfile, false);
+        oldfile.delete();
         // One fewer file can hide the next button once no file remains past this page.
         updateButtons();
     }
@@ -419,13 +419,13 @@ public class GalleryScreen extends ScreenAdapter {
         try {
             // The image path is resolved as an Internal file. An empty path counts as orphaned.
             if (path.isEmpty() ||
-                    !Gdx.files.getFileHandle(path, Files.FileType.Internal).d()) {
-                file.b();
+                    !Gdx.files.getFileHandle(path, Files.FileType.Internal).exists()) {
+                file.delete();
                 return true;
             }
             return false;
         } catch (GdxRuntimeException exc) {
-            file.b();
+            file.delete();
             return true;
         }
     }
@@ -469,7 +469,7 @@ public class GalleryScreen extends ScreenAdapter {
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.y() == InputEvent.Type.touchUp) returnToMenu();
+                if (event.getType() == InputEvent.Type.touchUp) returnToMenu();
             }
         });
     }
@@ -498,7 +498,7 @@ public class GalleryScreen extends ScreenAdapter {
      * Saves progress via the platform.
      */
     @Override
-    public void c() {
+    public void hide() {
         App.getPlatform().saveProgress();
     }
 
@@ -509,7 +509,7 @@ public class GalleryScreen extends ScreenAdapter {
     public void resize(int width, int height) {
         // The viewport is updated only in portrait. Landscape resizes leave the stage unchanged.
         if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
-            stage.x0().o(width, height, true); // update stage viewport
+            stage.getViewport().update(width, height, true); // update stage viewport
             root.setSize(width, height);
         }
     }
@@ -522,12 +522,12 @@ public class GalleryScreen extends ScreenAdapter {
     @Override
     public void render(float delta) {
         if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
-            Gdx.gl.f(0.16471f, 0.76078f, 0.78431f, 1f);
-            Gdx.gl.s0(GL20.GL_COLOR_BUFFER_BIT);
+            Gdx.gl.glClearColor(0.16471f, 0.76078f, 0.78431f, 1f);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             // Stage actions advance by at most 1/30 s, about 33 ms, per frame, so a long stall
             // does not jump animations ahead.
-            stage.b0(Math.min(Gdx.graphics.a(), 1 / 30f));
-            stage.m0();
+            stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
+            stage.draw();
         }
     }
 
@@ -535,7 +535,7 @@ public class GalleryScreen extends ScreenAdapter {
      * Disposes Scene2D stage and all thumbnail textures.
      */
     @Override
-    public void f() {
+    public void dispose() {
         // Disposing the stage does not release the thumbnail textures, which are created and
         // tracked separately.
         stage.dispose();

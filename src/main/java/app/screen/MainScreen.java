@@ -275,7 +275,7 @@ public class MainScreen extends ScreenAdapter {
 
 	private ImageButton createLevelButton(int height, final AtlasRegion region, final String levelName) {
 		ImageButton levelButton = new ImageButton(createButtonStyle(levelName, region, region, height));
-		levelButton.setColor(Color.e);
+		levelButton.setColor(Color.WHITE);
 
 		// add listener
 		levelButton.addListener(new ClickListener() {
@@ -287,11 +287,11 @@ public class MainScreen extends ScreenAdapter {
 					if (levelName.equals("Galery") || levelName.equals("Gallery")) {
 						App.setScreen(new GalleryScreen(game, "gallery"));
 					} else if (levelName.equals("BlankPage") || levelName.equals("Blank Page"))
-						App.setScreen(new DrawingScreen(App.getContext().getDrawingState().getDrawing().name, game, "", null));
+						App.setScreen(new DrawingScreen(App.getContext().getDrawingState().getDrawing().path(), game, "", null));
 					else if (isSelected(levelName)) {
 						showLockedDialog();
 					} else {
-						App.setScreen(new EditorScreen(game, levelName));
+						App.setScreen(new PictureScreen(game, levelName));
 					}
 				}
 			}
@@ -350,7 +350,7 @@ public class MainScreen extends ScreenAdapter {
 	}
 
 	private void addHeader() {
-		Label title = new Label(language.getHeaderText(), new Label.LabelStyle(titleFont, Color.E));
+		Label title = new Label(language.getHeaderText(), new Label.LabelStyle(titleFont, Color.RED));
 		title.setWrap(true);
 		title.setAlignment(Align.top, Align.top);
 		title.setFontScaleY(0.75f);

@@ -67,20 +67,20 @@ public class SplashScreen extends ScreenAdapter {
     public void show() {
         // create the spritebatch and logo sprite
         this.batch = new SpriteBatch();
-        this.logo = new Texture(Gdx.files.internal(App.getContext().getDrawingState().getBackgroundFile().path));
+        this.logo = new Texture(Gdx.files.internal(App.getContext().getDrawingState().getBackgroundFile().path()));
 
         // create credits
         this.creditFont = new BitmapFont();
-        this.creditFont.setColor(Color.g);
+        this.creditFont.setColor(Color.GRAY);
         this.creditFont.getData().setScale(1.5f);
 
         // create progress sprite
         this.progressFont = new BitmapFont();
-        this.progressFont.setColor(Color.i);
+        this.progressFont.setColor(Color.BLACK);
         // Ten boxes are used, one per 10 percent of load progress.
         this.progressSprites = new Texture[10];
         for (int i = 0; i < progressSprites.length; i++)
-            progressSprites[i] = new Texture(Gdx.files.internal(App.getContext().getDrawingState().getFrameFile().path));
+            progressSprites[i] = new Texture(Gdx.files.internal(App.getContext().getDrawingState().getFrameFile().path()));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SplashScreen extends ScreenAdapter {
 
             // With progress at 35, boxes 0 to 3 keep their colour and boxes 4 to 9 are tinted.
             if (progress / 10  < i)
-                sprite.setColor(Color.E);
+                sprite.setColor(Color.RED);
 
             sprite.setPosition(startX, Gdx.graphics.getHeight() / 2);
             sprite.setSize(boxWidth , boxWidth);
@@ -142,6 +142,6 @@ public class SplashScreen extends ScreenAdapter {
 
     @Override
     public String toString() {
-        return "";
+        return "SplashScreen";
     }
 }

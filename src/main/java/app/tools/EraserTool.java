@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RemoveAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction;
 
-import app.actions.FadeAction;
+import app.effects.FadeAction;
 import app.editor.SoundManager;
 
 /**
@@ -31,7 +31,7 @@ public class EraserTool extends StrokeTool {
         hitGroup = group;
         // Calls super.setColor because this class overrides setColor as a no-op. The eraser color
         // is therefore fixed after construction.
-        super.setColor(Color.e);
+        super.setColor(Color.WHITE);
     }
 
     /**
@@ -43,9 +43,9 @@ public class EraserTool extends StrokeTool {
         while (true) {
             Actor actor = hitGroup.hit(x, y, true);
             if (actor == null) break;
-            actor.addAction(Actions.n(
-                Actions.h(new FadeAction()),
-                Actions.C(Actions.f(2),
+            actor.addAction(Actions.parallel(
+                Actions.forever(new FadeAction()),
+                Actions.sequence(Actions.fadeOut(2),
                     new RemoveActorAction(),
                     new RemoveAction())));
             // Without this the same actor would be hit again and the loop would never end.
@@ -84,7 +84,7 @@ public class EraserTool extends StrokeTool {
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
         // Once the check passes, the held stroke starts from the original down point. Clearing
         // erasing stops touchUp from playing the tap sound.
-        if (pendingTouch != null && Vector2.b(x, y, downX, downY) > 5) {
+        if (pendingTouch != null && Vector2.dst(x, y, downX, downY) > 5) {
             pendingTouch.run();
             pendingTouch = null;
             erasing = false;

@@ -46,7 +46,7 @@ public class FloodTool extends Tool {
 
     public void refreshRendering() {
         if (!hasContent()) {
-            Gdx.graphics.e(false);
+            Gdx.graphics.setContinuousRendering(false);
         }
     }
 
@@ -68,7 +68,7 @@ public class FloodTool extends Tool {
         activeColor = selectedColor;
 
         int startColor = snapshot.getPixel(x, y);
-        int endColor = Color.f(activeColor) - 1;
+        int endColor = Color.rgba8888(activeColor);
         // When the start pixel already equals endColor, nothing is filled. The new snapshot stays
         // held until the next fill or dispose.
         if (endColor == startColor) {
@@ -82,7 +82,7 @@ public class FloodTool extends Tool {
         // The fill may still be running after start returns (see isDone), so snapshot must stay
         // alive until the next fill or dispose.
         activeFill = new FillOperation(snapshot, queue);
-        Gdx.graphics.e(true);
+        Gdx.graphics.setContinuousRendering(true);
         activeFill.start(x, y, startColor, endColor);
         return true;
     }
@@ -107,17 +107,17 @@ public class FloodTool extends Tool {
     @Override
     public void render() {
         if (queue != null && !queue.isEmpty() && activeColor != null) {
-            shapeRenderer.a0(camera.f);
-            shapeRenderer.l(ShapeRenderer.ShapeType.Filled);
+            shapeRenderer.setProjectionMatrix(camera.combined);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(activeColor);
             Span span = queue.poll();
             while (span != null) {
                 // Each span is drawn as a rectangle one pixel high. addSpan stored y one higher
                 // and endX exclusive. Example: addSpan(10, 14, 3) is drawn at x 10, y 3, width 5.
-                shapeRenderer.C(span.startX, span.y - 1, span.endX - span.startX, 1);
+                shapeRenderer.rect(span.startX, span.y - 1, span.endX - span.startX, 1);
                 span = queue.poll();
             }
-            shapeRenderer.h();
+            shapeRenderer.end();
         }
         // Checked after drawing, so the last spans are drawn before hasContent turns false.
         refreshRendering();
@@ -137,10 +137,10 @@ public class FloodTool extends Tool {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         super.touchDown(event, x, y, pointer, button);
-        Vector3 pointerPos = inputCamera.a(new Vector3(x, y, 0));
+        Vector3 pointerPos = inputCamera.project(new Vector3(x, y, 0));
         OrthographicCamera inputCamera = new OrthographicCamera();
-        inputCamera.setToOrtho(true, this.camera.j, this.camera.k);
-        inputCamera.g(pointerPos);
+        inputCamera.setToOrtho(true, this.camera.viewportWidth, this.camera.viewportHeight);
+        inputCamera.unproject(pointerPos);
         group.addActor(cursor);
         cursor.setPosition(x, y);
         cursor.reset();

@@ -56,7 +56,7 @@ public class LineTool extends Tool {
     public void draw(Batch batch) {
         super.draw(batch);
         for (Actor stamp : group.getChildren()) {
-            stamp.draw(batch, stamp.getColor().d);
+            stamp.draw(batch, stamp.getColor().a);
         }
     }
 
@@ -100,20 +100,20 @@ public class LineTool extends Tool {
         if (pointer == 0) {
             // Drag uses > while touchUp uses >=, so only a release exactly at spacing still places
             // a sticker.
-            if (Float.isNaN(lastX) || Vector2.b(lastX, lastY, x, y) > spacing) {
+            if (Float.isNaN(lastX) || Vector2.dst(lastX, lastY, x, y) > spacing) {
                 placeSticker(x, y);
                 lastX = x;
                 lastY = y;
             }
         }
-        Gdx.graphics.c();
+        Gdx.graphics.requestRendering();
     }
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
         if (pointer == 0 && layer != null) {
-            if (Float.isNaN(lastX) || Vector2.b(lastX, lastY, x, y) >= spacing) {
+            if (Float.isNaN(lastX) || Vector2.dst(lastX, lastY, x, y) >= spacing) {
                 placeSticker(x, y);
             }
         }

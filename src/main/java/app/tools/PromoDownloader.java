@@ -30,6 +30,8 @@ public class PromoDownloader {
 	Preferences prefs = Gdx.app.getPreferences("Promote");
 	Texture bannerTexture;
 	Pixmap downloadedBanner;
+	// The promo server's address, a setting so that a run can point it elsewhere.
+	String promoUrl = System.getProperty("promo.url", "https://promo.example/selfpromo/");
 
 	/**
 	 * Prefers the cached banner with its stored package name. Otherwise it uses the bundled
@@ -37,14 +39,14 @@ public class PromoDownloader {
 	 * packageName stay null.
 	 */
 	public PromoDownloader() {
-		FileHandle banner = Gdx.files.e(bannerPath);
-		if (banner.d()) {
+		FileHandle banner = Gdx.files.external(bannerPath);
+		if (banner.exists()) {
 			bannerTexture = new Texture(banner);
 			packageName = prefs.getString("packageName");
 		}
 		else {
-			banner = Gdx.files.b("gfx/banner.png");
-			if (banner.d()) {
+			banner = Gdx.files.internal("gfx/banner.png");
+			if (banner.exists()) {
 				bannerTexture = new Texture(banner);
 				packageName = "com.example.promoapp";
 			}
@@ -72,7 +74,7 @@ public class PromoDownloader {
 	synchronized void saveBanner() {
 		if (pendingPackage != null && downloadedBanner != null) {
 			try {
-				PixmapIO.c(Gdx.files.e(bannerPath), downloadedBanner);
+				PixmapIO.writePNG(Gdx.files.external(bannerPath), downloadedBanner);
 				prefs.putString("packageName", pendingPackage);
 
 				// The old texture is disposed, so a texture taken earlier from getBannerTexture
@@ -97,13 +99,13 @@ public class PromoDownloader {
 
 	public void release() {
 		if (bannerRequest != null) {
-			Gdx.net.a(bannerRequest);
+			Gdx.net.cancelHttpRequest(bannerRequest);
 		}
 		if (packageRequest != null) {
-			Gdx.net.a(packageRequest);
+			Gdx.net.cancelHttpRequest(packageRequest);
 		}
 		if (adFreqRequest != null) {
-			Gdx.net.a(adFreqRequest);
+			Gdx.net.cancelHttpRequest(adFreqRequest);
 		}
 		if (downloadedBanner != null) {
 			downloadedBanner.dispose();
@@ -115,16 +117,16 @@ public class PromoDownloader {
 
 	public void fetchAdFrequency() {
 		adFreqRequest = new Net.HttpRequest("GET");
-		adFreqRequest.i("https://promo.example/selfpromo/dino_ad_freq.txt");
-		adFreqRequest.h(30000);
+		adFreqRequest.setUrl(promoUrl + "dino_ad_freq.txt");
+		adFreqRequest.setTimeOut(30000);
 		Gdx.net.sendHttpRequest(adFreqRequest, new AdFrequencyListener());
 
 	}
 
 	public void fetchPackageName() {
 		packageRequest = new Net.HttpRequest("GET");
-		packageRequest.i("https://promo.example/selfpromo/package.txt");
-		packageRequest.h(30000);
+		packageRequest.setUrl(promoUrl + "package.txt");
+		packageRequest.setTimeOut(30000);
 		Gdx.net.sendHttpRequest(packageRequest, new PackageListener());
 
 	}
@@ -190,8 +192,8 @@ public class PromoDownloader {
 						// current one. The body is compared as-is, without trimming.
 						if (!pendingPackage.equals(packageName)) {
 							bannerRequest = new Net.HttpRequest("GET");
-							bannerRequest.i("https://promo.example/selfpromo/banner.png");
-							bannerRequest.h(30000);
+							bannerRequest.setUrl(promoUrl + "banner.png");
+							bannerRequest.setTimeOut(30000);
 							Gdx.net.sendHttpRequest(bannerRequest, new BannerListener());
 						}
 					}

@@ -53,7 +53,7 @@ public class StampTool extends Tool {
             }
             group.addActor(stamp);
             if (stamp instanceof AnimatedActor) {
-                ((AnimatedActor) stamp).restart();
+                ((AnimatedActor) stamp).reload();
             }
         }
     }
@@ -62,7 +62,7 @@ public class StampTool extends Tool {
     public void draw(Batch batch) {
         super.draw(batch);
         for (Actor stamp : group.getChildren()) {
-            stamp.draw(batch, stamp.getColor().d);
+            stamp.draw(batch, stamp.getColor().a);
         }
     }
 
@@ -106,13 +106,13 @@ public class StampTool extends Tool {
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
         super.touchDragged(event, x, y, pointer);
         if (pointer == 0) {
-            if (Float.isNaN(lastX) || Vector2.b(lastX, lastY, x, y) >= spacing) {
+            if (Float.isNaN(lastX) || Vector2.dst(lastX, lastY, x, y) >= spacing) {
                 placeStamp(x, y);
                 lastX = x;
                 lastY = y;
             }
         }
-        Gdx.graphics.c();
+        Gdx.graphics.requestRendering();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class StampTool extends Tool {
         // A tap with no drag still places one stamp, because lastX is still NaN. lastX is not
         // updated here.
         if (pointer == 0 && stampSource != null) {
-            if (Float.isNaN(lastX) || Vector2.b(lastX, lastY, x, y) >= spacing) {
+            if (Float.isNaN(lastX) || Vector2.dst(lastX, lastY, x, y) >= spacing) {
                 placeStamp(x, y);
             }
         }

@@ -92,10 +92,10 @@ public class StrokeTool extends Tool {
 
 	@Override
 	public void render() {
-		Gdx.gl.h(GL20.GL_BLEND);
-		Gdx.gl.j(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		gradient.A();
+		gradient.bind();
 		// Assigned each frame, so setColor takes effect on the next render.
 		strokeRenderer.color = color;
 		strokeRenderer.draw(camera);
@@ -121,7 +121,7 @@ public class StrokeTool extends Tool {
 		points.clear();
 		strokeRenderer.clear();
 		Vector3 mousePos = this.projected;
-		mousePos.r(x, y, 0);
+		mousePos.set(x, y, 0);
 
 		lastPoint = new Vector2(mousePos.x, mousePos.y);
 
@@ -154,7 +154,7 @@ public class StrokeTool extends Tool {
 
         addMidpoints(lastPoint, mousePos);
 		lastPoint = mousePos;
-		Gdx.graphics.c();
+		Gdx.graphics.requestRendering();
 
 	}
 
@@ -163,11 +163,11 @@ public class StrokeTool extends Tool {
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		SoundManager.stopSound(activeLayerId);
-		Gdx.graphics.c();
+		Gdx.graphics.requestRendering();
 		// Points are not kept after release.
 		points.clear();
 		strokeRenderer.clear();
-		Gdx.graphics.c();
+		Gdx.graphics.requestRendering();
         cursor.setPosition(x, y);
         cursor.reset();
 	}

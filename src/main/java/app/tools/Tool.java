@@ -14,7 +14,7 @@ public abstract class Tool extends InputListener implements Disposable {
      * Default color for tools that draw with the base field. EraserTool and FloodTool override
      * setColor, so a later setColor call does not reach this field for them.
      */
-    protected Color color = Color.E;
+    protected Color color = Color.RED;
 
     @Override
     public abstract void dispose();

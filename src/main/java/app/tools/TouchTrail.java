@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Timer;
  * Paint tool that drops a trail of stamp images into the shared stamps group while the first
  * pointer drags. This class draws those stamps and clears them.
  */
-public class TouchTrail extends PaintTool {
+public class TouchTrail extends Tool {
     /**
      * NaN means no stamp has been placed in the current stroke yet, so the next drag or release
      * stamps without a distance check. lastY is only read once lastX is a number.
@@ -59,7 +59,7 @@ public class TouchTrail extends PaintTool {
         Color stampColor = new Color(1, 1, 1, 1);
         stamp.setColor(stampColor);
 
-        stamp.addAction(Actions.n(Actions.h(new FadeAction()), Actions.n(Actions.z(2.0f, 2.0f, 0.2f), new RemoveAction())));
+        stamp.addAction(Actions.parallel(Actions.forever(new FadeAction()), Actions.parallel(Actions.scaleTo(2.0f, 2.0f, 0.2f), new RemoveAction())));
 
         stamp.addListener(new TouchGestureListener(stamp.getWidth(), stamp.getHeight()) {
 
@@ -81,7 +81,7 @@ public class TouchTrail extends PaintTool {
     public void draw(Batch batch) {
         super.draw(batch);
         for (Actor stamp : stamps.getChildren()) {
-            stamp.draw(batch, stamp.getColor().d);
+            stamp.draw(batch, stamp.getColor().a);
         }
     }
 
@@ -140,12 +140,12 @@ public class TouchTrail extends PaintTool {
         super.touchDragged(event, x, y, pointer);
         // Only pointer 0 lays stamps. After the first stamp, a new one needs the finger more than
         // stampSize away from the last one.
-        if (pointer == 0 && (Float.isNaN(lastX) || Vector2.b(lastX, lastY, x, y) > stampSize)) {
+        if (pointer == 0 && (Float.isNaN(lastX) || Vector2.dst(lastX, lastY, x, y) > stampSize)) {
             addStamp(x, y);
             lastX = x;
             lastY = y;
         }
-        Gdx.graphics.c();
+        Gdx.graphics.requestRendering();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TouchTrail extends PaintTool {
         super.touchUp(event, x, y, pointer, button);
         // Release uses >= instead of >, also requires a region, and leaves lastX as is; the next
         // touchDown resets it.
-        if (pointer == 0 && region != null && (Float.isNaN(lastX) || Vector2.b(lastX, lastY, x, y) >= stampSize)) {
+        if (pointer == 0 && region != null && (Float.isNaN(lastX) || Vector2.dst(lastX, lastY, x, y) >= stampSize)) {
             addStamp(x, y);
         }
     }

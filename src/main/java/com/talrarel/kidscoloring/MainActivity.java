@@ -29,8 +29,8 @@ import java.lang.ref.WeakReference;
 import app.ads.InterstitialManager;
 import app.ads.NullAdHandler;
 import app.ads.PostcardSharer;
-import app.callbacks.AppCallbacks;
-import app.callbacks.PlatformCallbacks;
+import platform.AppCallbacks;
+import platform.PlatformCallbacks;
 import app.coloring.DinosaursScreen;
 
 /**
@@ -56,8 +56,8 @@ public class MainActivity extends AndroidApplication implements AppCallbacks, Pl
 		params.height = 0;
 
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		config.h = false;
-		config.j = false;
+		config.useAccelerometer = false;
+		config.useCompass = false;
 
 		gameView = initializeForView(new DinosaursScreen(this, this), config);
 		layout.addView(gameView, params);
@@ -353,7 +353,7 @@ public class MainActivity extends AndroidApplication implements AppCallbacks, Pl
 	@Override
 	public boolean requestStoragePermission() {
 
-		if (androidx.core.content.a_2.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			// Permission is not granted
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,

@@ -10,7 +10,7 @@ public class AndroidTouchHandler {
      * Fills a pooled event from usedTouchEvents and queues it on touchEvents. Callers hold the
      * lock on input.
      */
-    private void b(DefaultAndroidInput input, int type, int x, int y, int pointer, int button, long timeStamp) {
+    private void postTouchEvent(DefaultAndroidInput input, int type, int x, int y, int pointer, int button, long timeStamp) {
         DefaultAndroidInput.TouchEvent event = input.usedTouchEvents.obtain();
         event.timeStamp = timeStamp;
         event.pointer = pointer;
@@ -22,7 +22,7 @@ public class AndroidTouchHandler {
     }
 
     // Maps a MotionEvent button state to a button code, -1 if unknown.
-    private int d(int buttonState) {
+    private int toGdxButton(int buttonState) {
         // No button (0) and primary (1) both map to 0, so plain finger touches count as button 0.
         // Combined states such as 3 give -1.
         if (buttonState != 0 && buttonState != 1) {
@@ -43,7 +43,7 @@ public class AndroidTouchHandler {
         return 0;
     }
 
-    public void a(MotionEvent event, DefaultAndroidInput input) {
+    public void onTouch(MotionEvent event, DefaultAndroidInput input) {
         // The low byte is the action and the next byte is the pointer index. For example, 0x0105
         // gives action 5 and index 1.
         int action = event.getAction() & 0xff;
@@ -69,11 +69,11 @@ public class AndroidTouchHandler {
                     input.realId[realPointerIndex] = pointerId;
                     int x = (int) event.getX(pointerIndex);
                     int y = (int) event.getY(pointerIndex);
-                    int button = d(event.getButtonState());
+                    int button = toGdxButton(event.getButtonState());
                     // With an unknown button combination no down event is queued and the slot
                     // stays untouched, so its moves are later queued as type 4.
                     if (button != -1) {
-                        b(input, 0, x, y, realPointerIndex, button, timeStamp);
+                        postTouchEvent(input, 0, x, y, realPointerIndex, button, timeStamp);
                     }
                     input.touchX[realPointerIndex] = x;
                     input.touchY[realPointerIndex] = y;
@@ -98,7 +98,7 @@ public class AndroidTouchHandler {
                     int y = (int) event.getY(pointerIndex);
                     int button = input.button[realPointerIndex];
                     if (button != -1) {
-                        b(input, 1, x, y, realPointerIndex, button, timeStamp);
+                        postTouchEvent(input, 1, x, y, realPointerIndex, button, timeStamp);
                     }
                     input.touchX[realPointerIndex] = x;
                     input.touchY[realPointerIndex] = y;
@@ -126,9 +126,9 @@ public class AndroidTouchHandler {
                             }
                             int button = input.button[realPointerIndex];
                             if (button != -1) {
-                                b(input, 2, x, y, realPointerIndex, button, timeStamp);
+                                postTouchEvent(input, 2, x, y, realPointerIndex, button, timeStamp);
                             } else {
-                                b(input, 4, x, y, realPointerIndex, 0, timeStamp);
+                                postTouchEvent(input, 4, x, y, realPointerIndex, 0, timeStamp);
                             }
                             // The delta must be taken before touchX and touchY are overwritten. A
                             // previous x of 100 and a new x of 112 gives deltaX 12.
@@ -167,7 +167,7 @@ public class AndroidTouchHandler {
     /**
      * Returns true only when the device reports the multitouch feature.
      */
-    public boolean c(Context context) {
+    public boolean supportsMultitouch(Context context) {
         return context.getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch");
     }
 }

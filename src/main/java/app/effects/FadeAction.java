@@ -1,0 +1,18 @@
+package app.effects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+/**
+ * One step of a fade: lowers the actor's alpha by the frame time, down to 0, so a full fade takes
+ * one second. It finishes every step, so callers wrap it in Actions.forever.
+ */
+public class FadeAction extends Action {
+
+    @Override
+    public boolean act(float delta) {
+        Color color = actor.getColor();
+        color.a = Math.max(0, color.a - delta);
+        return true;
+    }
+}

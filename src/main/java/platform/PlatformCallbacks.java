@@ -1,0 +1,21 @@
+package platform;
+
+import com.badlogic.gdx.graphics.Pixmap;
+
+/**
+ * Pages, sharing and permissions, served by the host activity.
+ */
+public interface PlatformCallbacks {
+
+    void openPrivacyPolicy();
+
+    void openRatingPage();
+
+    void openMarketPage(String url);
+
+    void saveScreenshot(Pixmap pixmap);
+
+    boolean requestStoragePermission();
+
+    String getAppPackageName();
+}

@@ -1,0 +1,130 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.utils.Align;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.actors.FrameActor;
+import app.screen.DrawingScreen;
+import app.screen.MainScreen;
+import device.GameDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawUiToolsTest {
+	GameDevice device;
+	ToolPanel panel;
+	/** The canvas centre in screen pixels. */
+	Vector2 c;
+
+	/** Taps the menu's picture under this label. */
+	static GameDevice open (GameDevice device, String label) {
+		Vector2 l = device.centre(device.actor(label));
+		for (ImageButton button : device.actors(ImageButton.class)) {
+			Vector2 p = device.centre(button);
+			if (p.x == l.x && p.y > l.y) return device.tap(button);
+		}
+		throw new AssertionError(label + device.dump());
+	}
+
+	@Before
+	public void openBlankPage () {
+		device = new GameDevice();
+		device.until(MainScreen.class);
+		open(device, "Blank Page").until(DrawingScreen.class);
+		device.frames(2);
+		panel = device.actors(ColorButton.class).get(0).selector;
+		c = device.centre(panel.canvas);
+	}
+
+	/** What the canvas hits at this offset (screen pixels) from its centre. */
+	Actor at (float dx, float dy) {
+		Vector2 p = panel.canvas.screenToLocalCoordinates(new Vector2(c.x + dx, c.y + dy));
+		return panel.canvas.hit(p.x, p.y, true);
+	}
+
+	void stroke () {
+		device.touchDown(c.x, c.y).drag(c.x + 40, c.y).drag(c.x + 80, c.y + 40).touchUp(c.x + 80, c.y + 40).frames(1);
+	}
+
+	@Test
+	public void fillAndPenStrokesGoToTheHistoryAndUndoTakesThemBack () {
+		assertTrue(panel.floodFillButton.isChecked());
+		assertTrue(panel.undoBtn.isDisabled());
+		device.tap(c.x, c.y).frames(1);
+		assertEquals(1, panel.canvas.getFilledCount());
+		assertFalse(panel.undoBtn.isDisabled());
+		device.tap(panel.pencilButton);
+		stroke();
+		device.tap(panel.penButton);
+		stroke();
+		assertEquals(3, panel.canvas.getFilledCount());
+		device.tap(panel.undoBtn).frames(1);
+		assertEquals(2, panel.canvas.getFilledCount());
+		device.tap(panel.brushButton);
+		assertTrue(panel.brushButton.isChecked() && !panel.penButton.isChecked());
+		stroke();
+		assertEquals(3, panel.canvas.getFilledCount());
+		device.tap(panel.undoBtn).tap(panel.undoBtn).tap(panel.undoBtn).frames(1);
+		assertEquals(0, panel.canvas.getFilledCount());
+		assertTrue(panel.undoBtn.isDisabled());
+	}
+
+	@Test
+	public void stickersGiftsAndLettersArePlacedErasedAndCleared () {
+		device.tap(panel.stickerButton);
+		device.touchDown(c.x, c.y).drag(c.x + 100, c.y).touchUp(c.x + 100, c.y);
+		Actor sticker = at(95, 5);
+		assertTrue(sticker instanceof Image);
+
+		device.tap(panel.colorBaseButton);
+		device.tap((Actor)panel.colorsTable.getChildren().get(2));
+		device.tap(c.x, c.y - 300);
+		Actor gift = at(0, -300);
+		assertTrue(gift instanceof FrameActor);
+		Set<Class<?>> kinds = new HashSet<>();
+		for (Object button : panel.colorsTable.getChildren())
+			kinds.add(((PictureButton)button).createActor(0, 0).getClass());
+		assertEquals(8, kinds.size());
+
+		device.tap(panel.eraserButton);
+		Vector2 g = panel.canvas.localToScreenCoordinates(new Vector2(gift.getX(Align.center), gift.getY(Align.center)));
+		device.tap(g.x, g.y).frames(130);
+		assertFalse(gift.hasParent());
+
+		device.tap(panel.letterButton);
+		device.tap(device.actors(LetterButton.class).get(1));
+		device.tap(c.x, c.y + 300);
+		Actor letter = at(0, 300);
+		assertTrue(letter instanceof SpinningAnimationActor);
+
+		device.tap(panel.clearAllButton);
+		assertFalse(letter.hasParent() || sticker.hasParent());
+	}
+
+	@Test
+	public void aColourPlaysItsSoundAndTakesTheEraserBackToTheLastToolAndHomeOpensTheMenu () {
+		device.tap(panel.pencilButton).tap(panel.eraserButton);
+		ColorButton black = panel.colorButtons.get(1);
+		device.tap(black);
+		assertEquals(Color.BLACK, panel.canvas.getColor());
+		assertTrue(black.isChecked());
+		assertTrue(AssetRegistry.assetManager.isLoaded("sounds/colors/Black.ogg"));
+		assertTrue(panel.pencilButton.isChecked() && !panel.eraserButton.isChecked());
+		device.tap(panel.homeButton).until(MainScreen.class);
+	}
+}
