@@ -51,6 +51,14 @@ public class GameDevice {
 		RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-xhdpi");
 		// The phone's media player plays every sound file for one second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// androidx's FileProvider keeps the first start's cache folder in a static map: each start has a fresh one.
+		try {
+			Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((java.util.Map<?, ?>)roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		graphics = (AndroidGraphics)activity.getGraphics();
 		view = graphics.getView();

@@ -306,7 +306,7 @@ public abstract class AssetRegistry {
 
    public static Array getRegionsNamed (String name) { 
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().pictureAtlasPath())).findRegions(name);
+      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().pictureAtlasPath())).createSprites(name);
    }
 
    /**

@@ -70,7 +70,10 @@ public abstract class App extends Game {
 
     /** Shows screen in the one game; every screen is a ScreenAdapter. */
     public static void setScreen(ScreenAdapter screen) {
+        final Screen old = instance.getScreen();
         instance.setScreen((Screen) screen);
+        // The switch runs inside the old screen's input handling, so the old screen is freed after it.
+        if (old != null) Gdx.app.postRunnable(old::dispose);
     }
 
     @Override

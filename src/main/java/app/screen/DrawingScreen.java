@@ -89,6 +89,8 @@ public class DrawingScreen extends ScreenAdapter {
         App.getPlatform().saveProgress();
         // Progress is saved before the canvas is cleared.
         canvas.clearCanvas();
+        // The other screens draw every frame, as they did before this screen turned that off.
+        Gdx.graphics.setContinuousRendering(true);
     }
 
     @Override

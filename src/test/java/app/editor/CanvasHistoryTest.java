@@ -20,7 +20,7 @@ public class CanvasHistoryTest {
 	public void historyKeepsTheLastThreeChangesAndStickerToolsPauseIt () {
 		GameDevice device = new GameDevice();
 		device.until(MainScreen.class);
-		device.tap(device.actor("Blank Page")).until(DrawingScreen.class);
+		DrawUiToolsTest.open(device, "Blank Page").until(DrawingScreen.class);
 		device.frames(2);
 		ToolPanel panel = device.actors(ColorButton.class).get(0).selector;
 		Vector2 c = device.centre(panel.canvas);

@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -49,11 +48,7 @@ public class AndroidPlatformTest {
 	private MainActivity activity;
 
 	@Before
-	public void start () throws Exception {
-		// androidx's FileProvider keeps the first test's cache folder in a static map: each test has a fresh one.
-		Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>)roots.get(null)).clear();
+	public void start () {
 		device = new GameDevice();
 		activity = device.activity;
 	}
