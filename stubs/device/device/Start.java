@@ -15,7 +15,10 @@ public class Start {
 	private Screen shown;
 
 	@Test
-	public void start () {
+	public void start () throws java.io.IOException {
+		// The promo server's stand-in serves the bundled banner, so the menu's promo icon comes from it.
+		new app.promo.PromoServer("com.example.promoapp", 3,
+			java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/gfx/banner.png")));
 		device = new GameDevice();
 		print();
 		long end = System.nanoTime() + 120000000000L;
