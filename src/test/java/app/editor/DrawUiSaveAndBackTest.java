@@ -47,6 +47,8 @@ public class DrawUiSaveAndBackTest {
 		assertTrue(device.actors(OutlinedImage.class).isEmpty());
 
 		device.back().until(PictureScreen.class);
+		// leaving the drawing screen, the other screens draw every frame again
+		assertTrue(Gdx.graphics.isContinuousRendering());
 		device.back().until(MainScreen.class);
 		DrawUiToolsTest.open(device, "Gallery").until(GalleryScreen.class);
 		// the saved drawing's picture: the first image button of a thumbnail group

@@ -90,6 +90,9 @@ public class DrawUiToolsTest {
 		device.touchDown(c.x, c.y).drag(c.x + 100, c.y).touchUp(c.x + 100, c.y);
 		Actor sticker = at(95, 5);
 		assertTrue(sticker instanceof Image);
+		// The trail fades out in a second and its stamps go with it, so they take no touches.
+		device.frames(61);
+		assertFalse(sticker.hasParent());
 
 		device.tap(panel.colorBaseButton);
 		device.tap((Actor)panel.colorsTable.getChildren().get(2));
@@ -113,7 +116,7 @@ public class DrawUiToolsTest {
 		assertTrue(letter instanceof SpinningAnimationActor);
 
 		device.tap(panel.clearAllButton);
-		assertFalse(letter.hasParent() || sticker.hasParent());
+		assertFalse(letter.hasParent());
 	}
 
 	@Test
