@@ -4,11 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -24,7 +22,7 @@ import device.GameDevice;
 @RunWith(RobolectricTestRunner.class)
 public class CorePurchaseTest {
 
-	static ImageButton categoryButton (GameDevice device, String name) {
+	public static ImageButton categoryButton (GameDevice device, String name) {
 		for (AtlasRegion category : AssetRegistry.getPictureRegions()) {
 			if (!category.name.equals(name)) continue;
 			for (ImageButton button : device.actors(ImageButton.class)) {
@@ -39,16 +37,8 @@ public class CorePurchaseTest {
 
 	/** Holds the countdown overlay's icon for its three seconds. */
 	static void holdCountdown (GameDevice device) {
-		Texture hand = AssetRegistry.getCursorTexture();
-		for (Image image : device.actors(Image.class)) {
-			if (image.getDrawable() instanceof TextureRegionDrawable
-				&& ((TextureRegionDrawable)image.getDrawable()).getRegion().getTexture() == hand) {
-				Vector2 centre = device.centre(image);
-				device.touchDown(centre.x, centre.y).seconds(3.5f).touchUp(centre.x, centre.y);
-				return;
-			}
-		}
-		throw new AssertionError("no countdown\n" + device.dump());
+		Vector2 centre = device.centre(ScreensMenuTest.images(device, AssetRegistry.getCursorTexture()).get(0));
+		device.touchDown(centre.x, centre.y).seconds(3.5f).touchUp(centre.x, centre.y);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.CorePurchaseTest;
 import app.screen.DrawingScreen;
 import app.screen.MainScreen;
 import device.GameDevice;
@@ -20,7 +21,7 @@ public class CanvasHistoryTest {
 	public void historyKeepsTheLastThreeChangesAndStickerToolsPauseIt () {
 		GameDevice device = new GameDevice();
 		device.until(MainScreen.class);
-		DrawUiToolsTest.open(device, "Blank Page").until(DrawingScreen.class);
+		device.tap(CorePurchaseTest.categoryButton(device, "BlankPage")).until(DrawingScreen.class);
 		device.frames(2);
 		ToolPanel panel = device.actors(ColorButton.class).get(0).selector;
 		Vector2 c = device.centre(panel.canvas);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.CorePurchaseTest;
 import app.screen.DrawingScreen;
 import app.screen.GalleryScreen;
 import app.screen.MainScreen;
@@ -27,7 +28,7 @@ public class DrawUiSaveAndBackTest {
 	public void saveWritesTheDrawingShowsThePreviewAndBackReturnsByMode () {
 		GameDevice device = new GameDevice();
 		device.until(MainScreen.class);
-		DrawUiToolsTest.open(device, "Dinosaurs").until(PictureScreen.class);
+		device.tap(CorePurchaseTest.categoryButton(device, "Dinosaurs")).until(PictureScreen.class);
 		device.tap(device.actors(ImageButton.class).get(0));
 		DrawingScreen drawing = device.until(DrawingScreen.class);
 		ToolPanel panel = device.actors(ColorButton.class).get(0).selector;
@@ -50,13 +51,13 @@ public class DrawUiSaveAndBackTest {
 		// leaving the drawing screen, the other screens draw every frame again
 		assertTrue(Gdx.graphics.isContinuousRendering());
 		device.back().until(MainScreen.class);
-		DrawUiToolsTest.open(device, "Gallery").until(GalleryScreen.class);
+		device.tap(CorePurchaseTest.categoryButton(device, "Gallery")).until(GalleryScreen.class);
 		// the saved drawing's picture: the first image button of a thumbnail group
 		device.tap(device.actors(ImageButton.class).stream().filter(b -> b.getParent().getClass() == Group.class).findFirst().get());
 		device.until(DrawingScreen.class);
 		device.back().until(GalleryScreen.class);
 		device.back().until(MainScreen.class);
-		DrawUiToolsTest.open(device, "Blank Page").until(DrawingScreen.class);
+		device.tap(CorePurchaseTest.categoryButton(device, "BlankPage")).until(DrawingScreen.class);
 		device.back().until(MainScreen.class);
 	}
 }

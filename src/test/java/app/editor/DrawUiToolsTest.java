@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.utils.Align;
 
 import java.util.HashSet;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.actors.FrameActor;
+import app.CorePurchaseTest;
 import app.screen.DrawingScreen;
 import app.screen.MainScreen;
 import device.GameDevice;
@@ -31,21 +31,11 @@ public class DrawUiToolsTest {
 	/** The canvas centre in screen pixels. */
 	Vector2 c;
 
-	/** Taps the menu's picture under this label. */
-	static GameDevice open (GameDevice device, String label) {
-		Vector2 l = device.centre(device.actor(label));
-		for (ImageButton button : device.actors(ImageButton.class)) {
-			Vector2 p = device.centre(button);
-			if (p.x == l.x && p.y > l.y) return device.tap(button);
-		}
-		throw new AssertionError(label + device.dump());
-	}
-
 	@Before
 	public void openBlankPage () {
 		device = new GameDevice();
 		device.until(MainScreen.class);
-		open(device, "Blank Page").until(DrawingScreen.class);
+		device.tap(CorePurchaseTest.categoryButton(device, "BlankPage")).until(DrawingScreen.class);
 		device.frames(2);
 		panel = device.actors(ColorButton.class).get(0).selector;
 		c = device.centre(panel.canvas);
