@@ -53,7 +53,7 @@ public class StampTool extends Tool {
             }
             group.addActor(stamp);
             if (stamp instanceof AnimatedActor) {
-                ((AnimatedActor) stamp).reload();
+                ((AnimatedActor) stamp).preloadSound();
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.actors.BouncingActor;
 import app.actors.FrameActor;
 import app.CorePurchaseTest;
+import app.paint.AnimatedActor;
 import app.screen.DrawingScreen;
 import app.screen.MainScreen;
 import device.GameDevice;
@@ -107,6 +110,35 @@ public class DrawUiToolsTest {
 
 		device.tap(panel.clearAllButton);
 		assertFalse(letter.hasParent());
+	}
+
+	@Test
+	public void aPlacedBalloonBouncesUpwardAndATapPopsItWhileTheOtherGiftsStay () {
+		device.tap(panel.colorBaseButton);
+		Actor balloon = null;
+		for (int i = 0; i < 8; i++) {
+			Actor button = (Actor)panel.colorsTable.getChildren().get(i);
+			// The last gift is scrolled into view.
+			Vector2 b = device.centre(button);
+			if (b.x > GameDevice.WIDTH) device.touchDown(b.x - 300, b.y).drag(b.x - 500, b.y).touchUp(b.x - 500, b.y).frames(60);
+			device.tap(button);
+			device.tap(c.x - 240 + 160 * (i % 4), c.y + 300 - 300 * (i / 4));
+			Actor gift = at(-240 + 160 * (i % 4), 300 - 300 * (i / 4));
+			assertTrue(gift instanceof AnimatedActor);
+			if (i == 0) balloon = gift;
+		}
+		assertTrue(balloon instanceof BouncingActor);
+		float y = balloon.getY();
+		Group gifts = balloon.getParent();
+		int placed = gifts.getChildren().size;
+		device.frames(90);
+		assertTrue(balloon.hasParent());
+		assertTrue(balloon.getY() > y);
+		assertEquals(placed, gifts.getChildren().size);
+		Vector2 p = panel.canvas.localToScreenCoordinates(new Vector2(balloon.getX(Align.center), balloon.getY(Align.center)));
+		device.tap(p.x, p.y).seconds(1);
+		assertFalse(balloon.hasParent());
+		assertEquals(placed - 1, gifts.getChildren().size);
 	}
 
 	@Test
