@@ -50,6 +50,11 @@ public class DrawUiToolsTest {
 		return panel.canvas.hit(p.x, p.y, true);
 	}
 
+	/** A placed gift's or sticker's centre in screen pixels (they are drawn by the canvas, off the stage). */
+	Vector2 onScreen (Actor placed) {
+		return panel.canvas.localToScreenCoordinates(new Vector2(placed.getX(Align.center), placed.getY(Align.center)));
+	}
+
 	void stroke () {
 		device.touchDown(c.x, c.y).drag(c.x + 40, c.y).drag(c.x + 80, c.y + 40).touchUp(c.x + 80, c.y + 40).frames(1);
 	}
@@ -98,7 +103,7 @@ public class DrawUiToolsTest {
 		assertEquals(8, kinds.size());
 
 		device.tap(panel.eraserButton);
-		Vector2 g = panel.canvas.localToScreenCoordinates(new Vector2(gift.getX(Align.center), gift.getY(Align.center)));
+		Vector2 g = onScreen(gift);
 		device.tap(g.x, g.y).frames(130);
 		assertFalse(gift.hasParent());
 
@@ -122,8 +127,9 @@ public class DrawUiToolsTest {
 			Vector2 b = device.centre(button);
 			if (b.x > GameDevice.WIDTH) device.touchDown(b.x - 300, b.y).drag(b.x - 500, b.y).touchUp(b.x - 500, b.y).frames(60);
 			device.tap(button);
-			device.tap(c.x - 240 + 160 * (i % 4), c.y + 300 - 300 * (i / 4));
-			Actor gift = at(-240 + 160 * (i % 4), 300 - 300 * (i / 4));
+			float dx = -240 + 160 * (i % 4), dy = 300 - 300 * (i / 4);
+			device.tap(c.x + dx, c.y + dy);
+			Actor gift = at(dx, dy);
 			assertTrue(gift instanceof AnimatedActor);
 			if (i == 0) balloon = gift;
 		}
@@ -135,7 +141,7 @@ public class DrawUiToolsTest {
 		assertTrue(balloon.hasParent());
 		assertTrue(balloon.getY() > y);
 		assertEquals(placed, gifts.getChildren().size);
-		Vector2 p = panel.canvas.localToScreenCoordinates(new Vector2(balloon.getX(Align.center), balloon.getY(Align.center)));
+		Vector2 p = onScreen(balloon);
 		device.tap(p.x, p.y).seconds(1);
 		assertFalse(balloon.hasParent());
 		assertEquals(placed - 1, gifts.getChildren().size);
