@@ -37,7 +37,7 @@ public class InterstitialManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (interstitialAd != null)
+                    if (interstitialAd == null)
                         loadAd();
                 }
             });
@@ -68,9 +68,8 @@ public class InterstitialManager {
                     if (interstitialAd != null) {
                         interstitialAd.show(activity);
                         // preferences was set in showAdIfDue before this runnable was posted. The
-                        // value is in System.nanoTime units, the same units showAdIfDue compares
-                        // against.
-                        preferences.putLong("lastShowed", System.nanoTime());
+                        // value is wall-clock milliseconds, which stay comparable across restarts.
+                        preferences.putLong("lastShowed", System.currentTimeMillis());
                         preferences.flush();
                     } else {
                         loadAd();
@@ -148,16 +147,15 @@ public class InterstitialManager {
 
         // Reads as 0 when no ad has been shown yet.
         long lastShown = preferences.getLong("lastShowed", 0l);
-        // Despite the name, this value is in nanoseconds, as the conversion below assumes.
-        long timeFromLastShowInMillis = Math.abs(System.nanoTime() - lastShown);
+        long timeFromLastShowInMillis = Math.abs(System.currentTimeMillis() - lastShown);
 
         int freqMins = getAdFrequency();
 
-        long timeFromLastShowInMins = TimeUnit.MINUTES.convert(timeFromLastShowInMillis, TimeUnit.NANOSECONDS);
+        long timeFromLastShowInMins = TimeUnit.MINUTES.convert(timeFromLastShowInMillis, TimeUnit.MILLISECONDS);
         Log.d("Ads", "Time from last ad: " + timeFromLastShowInMins + " frequency: " + freqMins);
 
         // convert truncates, so 2 min 59 s counts as 2 and stays below the default of 3.
-        // 180,000,000,000 ns is exactly 3 minutes and does show.
+        // 180,000 ms is exactly 3 minutes and does show.
         if (timeFromLastShowInMins >= freqMins) {
             showAdOnUiThread();
         }

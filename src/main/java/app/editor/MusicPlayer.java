@@ -73,6 +73,7 @@ public class MusicPlayer {
       if(player != null) {
          player.stop();
          player.dispose();
+         player = null;
       }
 
       if(playlist != null && !playlist.isEmpty()) {

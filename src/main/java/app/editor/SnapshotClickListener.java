@@ -103,9 +103,9 @@ class SnapshotClickListener extends ClickListener {
 					String name = toolPanel.host.getDrawingName().replace('/', '@');
 					String path = AssetRegistry.getBasePath() + name + "^.png.cim";
 					// Skips the toolbar row at the top and the panel row plus footer at the
-					// bottom. At 1200 px high with cellSize 100 and a 20 px footer, it reads 1000
+					// bottom. At 1200 px high with cellSize 100 and a 20 px footer, it reads 980
 					// rows starting at y 120.
-					int h = Gdx.graphics.getHeight() - toolPanel.getCellSize() * 2;
+					int h = Gdx.graphics.getHeight() - toolPanel.getCellSize() * 2 - toolPanel.footerHeight;
 					int w = Gdx.graphics.getWidth(); 
 					Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
  					pixmap.getPixels().put(ScreenUtils.getFrameBufferPixels(0, toolPanel.getCellSize()+toolPanel.footerHeight, w, h, true));

@@ -101,7 +101,7 @@ public abstract class SoundManager
     }
 
     public static void resumePlaylist(){
-        if(playlist != null){
+        if(audioEnabled && playlist != null){
             playlist.play();
         }
     }
@@ -113,8 +113,8 @@ public abstract class SoundManager
     }
 
     public static void setAudioEnabled(boolean enabled){
-        // Music is stopped while the flag is still true, because stopMusic only stops and disposes
-        // when audio is enabled.
+        // Music is stopped while the flag is still true, because stopMusic only stops when audio is
+        // enabled.
         if(!enabled){
             stopMusic();
             stopPlaylist();
@@ -224,8 +224,8 @@ public abstract class SoundManager
         {
             if(audioEnabled) {
                 backgroundMusic.stop();
-                backgroundMusic.dispose();
             }
+            backgroundMusic.dispose();
         }
         // The reference is cleared in every case, so playMusic and loopMusic do nothing until
         // loadMusic runs again.

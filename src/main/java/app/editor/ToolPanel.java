@@ -670,6 +670,7 @@ public class ToolPanel  {
 	void showLetterPanel() {
 		if (currentPane == paneLetters)
 			return;
+		undoCell.size(0);
 		if (currentPane != null) {
 			mainTable.getCell(currentPane).setActor(paneLetters).height(cellSize);
 		} else 

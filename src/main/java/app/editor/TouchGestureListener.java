@@ -68,7 +68,7 @@ public abstract class TouchGestureListener extends ActorGestureListener
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button){
-        super.touchDown(event, x, y, pointer, button);
+        super.touchUp(event, x, y, pointer, button);
 
         if(!Gdx.input.isTouched()) {
             // A zero start size makes the next zoom capture a fresh baseline.

@@ -151,7 +151,7 @@ public abstract class AnimatedActor extends Actor {
             targetWidth *= 2.0f;
             targetHeight *= 2.0f;
         } else {
-            setPosition(getX() + (targetWidth / 2.0f), getY() + (targetWidth / 2.0f));
+            setPosition(getX() + (targetWidth / 2.0f), getY() + (targetHeight / 2.0f));
         }
         setWidth(targetWidth);
         setHeight(targetHeight);

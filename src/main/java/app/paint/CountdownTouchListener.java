@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 
@@ -40,8 +41,8 @@ class CountdownTouchListener extends InputListener {
 
    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
       // Removing every action drops any pending steps, so the timeout action never runs after an
-      // early release.
-      Iterator iterator = this.overlay.iconImage.getActions().iterator();
+      // early release. A copy is iterated, since each removal shifts the icon's own list.
+      Iterator iterator = new Array<Action>(this.overlay.iconImage.getActions()).iterator();
 
       while(iterator.hasNext()) {
          Action action = (Action)iterator.next();

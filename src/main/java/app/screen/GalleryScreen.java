@@ -174,13 +174,10 @@ public class GalleryScreen extends ScreenAdapter {
                         column++;
                     }
                 } catch (GdxRuntimeException e) {
-                    // A file that fails to load is skipped. i still advances after the catch, so
-                    // one bad file cannot stall the loop or hide later files.
-                    if (thefile != null && thefile.exists()) {
-                        try { thefile.delete(); } catch (GdxRuntimeException ignore) {}
-                    }
+                    // A file that fails to load is skipped, and kept. i still advances after the
+                    // catch, so one bad file cannot stall the loop or hide later files.
                 }
-                // IO-, GL- oder Decode-Fehler -> defekte Datei, weitermachen
+                // An IO, GL or decode error only skips this file.
                 i++;
             }
         }
@@ -394,6 +391,7 @@ public class GalleryScreen extends ScreenAdapter {
                 } catch (GdxRuntimeException e) {
                     // Datei dekodiert nicht
                     try { nextfile.delete(); } catch (GdxRuntimeException ignore) {}
+                    this.files.removeValue(nextfile, false);
                     grid.removeActor(oldthumb); // weg mit der Zelle
                 }
             } else {

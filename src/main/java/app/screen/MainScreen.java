@@ -696,6 +696,7 @@ public class MainScreen extends ScreenAdapter {
 	public void disposeResources() {
 		titleFont.dispose();
 		titleFont = null;
+		if (smallFont != null) smallFont.dispose();
 		stage.dispose();
 	}
 

@@ -49,7 +49,7 @@ public class SplashScreen extends ScreenAdapter {
 
                 public void run() {
                     MainScreen menuScreen = new MainScreen(game, true);
-                    game.setScreen(menuScreen);
+                    App.setScreen(menuScreen);
                 }
             });
         }

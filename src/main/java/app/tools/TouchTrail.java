@@ -94,7 +94,7 @@ public class TouchTrail extends Tool {
             newWidth = 2 * tapX;
             newHeight = 2 * tapY;
         } else {
-            stamp.setPosition(stamp.getX() + tapX / 2, stamp.getY() + tapX / 2);
+            stamp.setPosition(stamp.getX() + tapX / 2, stamp.getY() + tapY / 2);
         }
         stamp.setWidth(newWidth);
         stamp.setHeight(newHeight);

@@ -43,6 +43,7 @@ public class FileProvider extends androidx.core.content.FileProvider {
 				row.add(cursor.getString(i));
 			}
 		}
+		cursor.close();
 
 		return result;
 	}

@@ -82,10 +82,10 @@ public class AndroidPlatformTest {
 		});
 		activity.getSharedPreferences("Configuration", 0).edit().putInt("AD_FREQ", 5).commit();
 		SharedPreferences adMob = activity.getSharedPreferences("AdMob", 0);
-		adMob.edit().putLong("lastShowed", System.nanoTime() - TimeUnit.MINUTES.toNanos(4)).commit();
+		adMob.edit().putLong("lastShowed", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(4)).commit();
 		activity.showInterstitial();
 		assertEquals(0, shown[0]);
-		adMob.edit().putLong("lastShowed", System.nanoTime() - TimeUnit.MINUTES.toNanos(6)).commit();
+		adMob.edit().putLong("lastShowed", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(6)).commit();
 		activity.showInterstitial();
 		activity.showInterstitial();
 		assertEquals(1, shown[0]);
