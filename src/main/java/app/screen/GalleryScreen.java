@@ -174,10 +174,10 @@ public class GalleryScreen extends ScreenAdapter {
                         column++;
                     }
                 } catch (GdxRuntimeException e) {
-                    // A file that fails to load is skipped, and kept. i still advances after the
-                    // catch, so one bad file cannot stall the loop or hide later files.
+                    // A file that fails to load (an IO, GL or decode error) is skipped, and kept.
+                    // i still advances after the catch, so one bad file cannot stall the loop or
+                    // hide later files.
                 }
-                // An IO, GL or decode error only skips this file.
                 i++;
             }
         }
