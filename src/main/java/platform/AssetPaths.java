@@ -115,22 +115,8 @@ public interface AssetPaths {
 
     String strokeSoundPath();
 
-    List<String> backgroundTrackPaths();
-
-    default String getStartSound() { return startSoundPath(); }
-
-    default String getClickSound() { return clickSoundPath(); }
-
-    default String getSelectSound() { return selectSoundPath(); }
-
-    default String getPopSound() { return popSoundPath(); }
-
-    default String getBackSound() { return backSoundPath(); }
-
-    default String getTapSound() { return tapSoundPath(); }
-
     /** Short sounds played one after another; queued as Sounds with the effects. */
-    default List<String> getSequenceSounds() { return backgroundTrackPaths(); }
+    List<String> sequenceSoundPaths();
 
     /** Background music, played track after track. */
     List<String> getPlaylist();

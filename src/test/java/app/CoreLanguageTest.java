@@ -40,7 +40,7 @@ public class CoreLanguageTest {
 		// the language button shows the current flag; the flag menu lists every flag
 		device.tap(button(device, "en")).frames(2);
 		device.tap(button(device, "de")).frames(2);
-		assertEquals("de", App.getContext().getLanguage().getCode());
+		assertEquals("de", App.getInstance().getLanguage().getCode());
 		device.actor("Dinosaurier");
 		device.actor("Leeres Blatt");
 		device.actor("Dinosaurier Malbuch");

@@ -45,16 +45,16 @@ public class CorePurchaseTest {
 	public void buyingFromTheLockedDialogLeavesTheCategoryLocked () {
 		GameDevice device = new GameDevice();
 		device.until(MainScreen.class);
-		String locked = App.getContext().getSelectedLanguage();
-		assertFalse(App.getContext().isPurchased());
+		String locked = App.getInstance().getLockedCategory();
+		assertFalse(App.getInstance().isPurchased());
 
 		device.tap(categoryButton(device, locked));
 		holdCountdown(device);
-		device.tap(device.actor(App.getContext().getLanguage().translate("Locked"))).frames(2);
+		device.tap(device.actor(App.getInstance().getLanguage().translate("Locked"))).frames(2);
 
 		// the billing stand-in never completes a purchase: nothing is stored, the category stays locked
-		assertFalse(App.getContext().isPurchased());
-		assertFalse(Gdx.app.getPreferences(App.getContext().getTitle()).contains(App.getContext().getRemoveAdsKey()));
+		assertFalse(App.getInstance().isPurchased());
+		assertFalse(Gdx.app.getPreferences(App.getInstance().getTitle()).contains(App.getInstance().getRemoveAdsKey()));
 		device.tap(categoryButton(device, locked)).frames(30);
 		assertTrue(device.screen() instanceof MainScreen);
 	}

@@ -78,14 +78,14 @@ public class ScreensMenuTest {
 		GameDevice device = new GameDevice();
 		device.until(MainScreen.class);
 		assertTrue(images(device, AssetRegistry.getShareTexture()).isEmpty());
-		device.tap(CorePurchaseTest.categoryButton(device, App.getContext().getSelectedLanguage()));
+		device.tap(CorePurchaseTest.categoryButton(device, App.getInstance().getLockedCategory()));
 		CorePurchaseTest.holdCountdown(device);
-		device.tap(device.actor(App.getContext().getLanguage().translate("Buy"))).frames(2);
+		device.tap(device.actor(App.getInstance().getLanguage().translate("Buy"))).frames(2);
 
 		assertTrue(device.actors(OptionDialog.class).isEmpty());
-		assertTrue(App.getContext().getProgress().isUnlocked());
-		assertTrue(Gdx.app.getPreferences(App.getContext().getTitle()).getBoolean("unlocked", false));
-		assertFalse(App.getContext().isPurchased());
+		assertTrue(App.getInstance().isUnlocked());
+		assertTrue(Gdx.app.getPreferences(App.getInstance().getTitle()).getBoolean("unlocked", false));
+		assertFalse(App.getInstance().isPurchased());
 	}
 
 	@Test
@@ -98,20 +98,20 @@ public class ScreensMenuTest {
 		CorePurchaseTest.holdCountdown(device);
 		assertTrue(startedPage(device).startsWith("http"));
 
-		device.tap(images(device, App.getContext().getPromoBanner()).get(0));
+		device.tap(images(device, App.getInstance().getPromoBanner()).get(0));
 		assertEquals("market://details?id=com.example.promoapp", startedPage(device));
 
 		device.tap(images(device, AssetRegistry.getRestoreTexture()).get(0));
 		CorePurchaseTest.holdCountdown(device);
 		assertTrue(images(device, AssetRegistry.getCursorTexture()).isEmpty());
-		assertFalse(App.getContext().isPurchased());
+		assertFalse(App.getInstance().isPurchased());
 	}
 
 	@Test
 	public void countdownCancelsOnEarlyReleaseAndClosesOnATapOutside () {
 		GameDevice device = new GameDevice();
 		device.until(MainScreen.class);
-		device.tap(CorePurchaseTest.categoryButton(device, App.getContext().getSelectedLanguage()));
+		device.tap(CorePurchaseTest.categoryButton(device, App.getInstance().getLockedCategory()));
 		Vector2 icon = device.centre(images(device, AssetRegistry.getCursorTexture()).get(0));
 
 		device.touchDown(icon.x, icon.y).seconds(1).touchUp(icon.x, icon.y).seconds(3);
@@ -128,7 +128,7 @@ public class ScreensMenuTest {
 		GameDevice device = new GameDevice();
 		device.activity.getSharedPreferences("Configuration", 0).edit().putInt("RateMeShowCounter", 0).commit();
 		device.until(MainScreen.class);
-		device.frames(30).tap(device.actor(App.getContext().getLanguage().getYesText())).frames(30);
+		device.frames(30).tap(device.actor(App.getInstance().getLanguage().getYesText())).frames(30);
 
 		assertEquals("market://details?id=com.talrarel.kidscoloring", startedPage(device));
 		assertEquals(100, Gdx.app.getPreferences("Configuration").getInteger("RateMeShowCounter"));

@@ -84,6 +84,6 @@ public class AssetNames implements AssetPaths {
     public String tapSoundPath() { return "sounds/tap.ogg"; }
     public String nextSoundPath() { return "sounds/next.ogg"; }
     public String strokeSoundPath() { return "sounds/stroke.ogg"; }
-    public List<String> backgroundTrackPaths() { return Arrays.asList("sounds/note1.ogg", "sounds/note2.ogg", "sounds/note3.ogg"); }
+    public List<String> sequenceSoundPaths() { return Arrays.asList("sounds/note1.ogg", "sounds/note2.ogg", "sounds/note3.ogg"); }
     public List<String> getPlaylist() { return Arrays.asList("music/track1.ogg", "music/track2.ogg"); }
 }

@@ -196,7 +196,7 @@ public abstract class AssetRegistry {
       assetManager = new AssetManager();
       // Queued first so that pictureAtlasDescriptor is set before getPictureRegions reads it.
       loadPictureAtlas();
-      AssetPaths ap = App.getGameContext().getAssetPaths();
+      AssetPaths ap = App.getInstance().getAssetPaths();
 
       // Entries passed straight to load must be non-null; only the optional ones go through
       // queueIfPresent.
@@ -214,7 +214,7 @@ public abstract class AssetRegistry {
       assetManager.load(ap.tapSoundPath(), Sound.class);
       assetManager.load(ap.nextSoundPath(), Sound.class);
       // Every background track is queued as a Sound, alongside the fixed effects.
-      for (String bgm : (List<String>) ap.backgroundTrackPaths()) {
+      for (String bgm : (List<String>) ap.sequenceSoundPaths()) {
          assetManager.load(bgm, Sound.class);
       }
 
@@ -272,7 +272,7 @@ public abstract class AssetRegistry {
     */
    public static TextureAtlas getAtlas() {
       assetManager.finishLoading();
-      return (TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().atlasPath());
+      return (TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().atlasPath());
    }
 
    /**
@@ -286,17 +286,17 @@ public abstract class AssetRegistry {
 
    public static Skin getSkin() {
       assetManager.finishLoading();
-      return (Skin) assetManager.get(App.getGameContext().getAssetPaths().skinPath());
+      return (Skin) assetManager.get(App.getInstance().getAssetPaths().skinPath());
    }
 
    public static Array getBonusRegions () { 
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().bonusAtlasPath())).getRegions();
+      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().bonusAtlasPath())).getRegions();
    }
 
    public static Array getStickerRegions() {
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().stickerAtlasPath())).getRegions();
+      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().stickerAtlasPath())).getRegions();
    }
 
    public static Array<TextureAtlas.AtlasRegion> getPictureRegions() {
@@ -306,7 +306,7 @@ public abstract class AssetRegistry {
 
    public static Array getRegionsNamed (String name) { 
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getGameContext().getAssetPaths().pictureAtlasPath())).createSprites(name);
+      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().pictureAtlasPath())).createSprites(name);
    }
 
    /**
@@ -315,7 +315,7 @@ public abstract class AssetRegistry {
     */
    public static Array getSortedRegions() {
       assetManager.finishLoading();
-      AssetDescriptor atlasPath = App.getGameContext().getAssetPaths().pictureAtlasPath();
+      AssetDescriptor atlasPath = App.getInstance().getAssetPaths().pictureAtlasPath();
       if (atlasPath != null) {
          Array regions = ((TextureAtlas) assetManager.get(atlasPath)).getRegions();
          regions.sort(regionNameComparator);
@@ -336,107 +336,107 @@ public abstract class AssetRegistry {
    }
 
    public static Texture getBackgroundTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().backgroundPath());
+      return getTexture(App.getInstance().getAssetPaths().backgroundPath());
    }
 
    public static Texture getBorderTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().borderPath());
+      return getTexture(App.getInstance().getAssetPaths().borderPath());
    }
 
    public static Texture getButtonTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().buttonPath());
+      return getTexture(App.getInstance().getAssetPaths().buttonPath());
    }
 
    public static Texture getCloseTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().closePath());
+      return getTexture(App.getInstance().getAssetPaths().closePath());
    }
 
    public static Texture getCoinTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().coinPath());
+      return getTexture(App.getInstance().getAssetPaths().coinPath());
    }
 
    public static Texture getCursorTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().cursorPath());
+      return getTexture(App.getInstance().getAssetPaths().cursorPath());
    }
 
    public static Texture getFooterTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().footerPath());
+      return getTexture(App.getInstance().getAssetPaths().footerPath());
    }
 
    public static Texture getFrameTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().framePath());
+      return getTexture(App.getInstance().getAssetPaths().framePath());
    }
 
    public static Texture getGlowTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().glowPath());
+      return getTexture(App.getInstance().getAssetPaths().glowPath());
    }
 
    public static Texture getHeaderTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().headerPath());
+      return getTexture(App.getInstance().getAssetPaths().headerPath());
    }
 
    public static Texture getHighlightTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().highlightPath());
+      return getTexture(App.getInstance().getAssetPaths().highlightPath());
    }
 
    public static Texture getIconTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().iconPath());
+      return getTexture(App.getInstance().getAssetPaths().iconPath());
    }
 
    public static Texture getLogoTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().logoPath());
+      return getTexture(App.getInstance().getAssetPaths().logoPath());
    }
 
    public static Texture getNoticeTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().noticePath());
+      return getTexture(App.getInstance().getAssetPaths().noticePath());
    }
 
    public static Texture getOverlayTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().overlayPath());
+      return getTexture(App.getInstance().getAssetPaths().overlayPath());
    }
 
    public static Texture getPanelTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().panelPath());
+      return getTexture(App.getInstance().getAssetPaths().panelPath());
    }
 
    public static Texture getPlayTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().playPath());
+      return getTexture(App.getInstance().getAssetPaths().playPath());
    }
 
    public static Texture getPromptTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().promptPath());
+      return getTexture(App.getInstance().getAssetPaths().promptPath());
    }
 
    public static Texture getSelectTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().selectPath());
+      return getTexture(App.getInstance().getAssetPaths().selectPath());
    }
 
    public static Texture getShadowTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().shadowPath());
+      return getTexture(App.getInstance().getAssetPaths().shadowPath());
    }
 
    public static Texture getStarTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().starPath());
+      return getTexture(App.getInstance().getAssetPaths().starPath());
    }
 
    public static Texture getTitleTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().titlePath());
+      return getTexture(App.getInstance().getAssetPaths().titlePath());
    }
 
    public static Texture getArrowTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().arrowPath());
+      return getTexture(App.getInstance().getAssetPaths().arrowPath());
    }
 
    public static Texture getCheckTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().checkPath());
+      return getTexture(App.getInstance().getAssetPaths().checkPath());
    }
 
    public static Texture getShareTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().sharePath());
+      return getTexture(App.getInstance().getAssetPaths().sharePath());
    }
 
    public static Texture getRestoreTexture() {
-      return getTexture(App.getGameContext().getAssetPaths().restorePath());
+      return getTexture(App.getInstance().getAssetPaths().restorePath());
    }
 
    /**
@@ -461,7 +461,7 @@ public abstract class AssetRegistry {
     * Guarantees one trailing slash, e.g. "assets" becomes "assets/". basePath must not be null.
     */
    public static String getBasePath() {
-      String p = App.getGameContext().getAssetPaths().basePath();
+      String p = App.getInstance().getAssetPaths().basePath();
       if (!p.endsWith("/")) p = p + "/";
       return p;
    }

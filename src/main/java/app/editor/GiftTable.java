@@ -26,7 +26,7 @@ public class GiftTable implements Disposable {
       this.cellWidth = cellWidth;
       this.cellHeight = cellHeight;
       this.selected = null;
-      Iterable gifts = App.getGameContext().getGiftFactory().createGifts(this.selector, this.cellWidth, this.cellHeight);
+      Iterable gifts = App.getInstance().getGiftFactory().createGifts(this.selector, this.cellWidth, this.cellHeight);
       Iterator iterator = gifts.iterator();
 
       while(iterator.hasNext()) {

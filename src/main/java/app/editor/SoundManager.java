@@ -26,7 +26,7 @@ public abstract class SoundManager
     /**
      * Read once at class load, so the App instance and its sound config must already be available.
      */
-    static List sounds = App.getInstance().getSoundConfig().getSequenceSounds();
+    static List sounds = App.getInstance().getAssetPaths().sequenceSoundPaths();
     static int index = 0;
 
     public static void setLastBackgroundIndex(int soundIndex){
@@ -59,27 +59,27 @@ public abstract class SoundManager
     }
 
     public static void playPopSound(){
-        resumeSound(App.getInstance().getSoundConfig().getPopSound());
+        resumeSound(App.getInstance().getAssetPaths().popSoundPath());
     }
 
     public static void playStartSound(){
-        resumeSound(App.getInstance().getSoundConfig().getStartSound());
+        resumeSound(App.getInstance().getAssetPaths().startSoundPath());
     }
 
     public static void playTapSound(){
-        resumeSound(App.getInstance().getSoundConfig().getTapSound());
+        resumeSound(App.getInstance().getAssetPaths().tapSoundPath());
     }
 
     public static void playBackSound(){
-        resumeSound(App.getInstance().getSoundConfig().getBackSound());
+        resumeSound(App.getInstance().getAssetPaths().backSoundPath());
     }
 
     public static void playClickSound(){
-        resumeSound(App.getInstance().getSoundConfig().getClickSound());
+        resumeSound(App.getInstance().getAssetPaths().clickSoundPath());
     }
 
     public static void playSelectSound(){
-        resumeSound(App.getInstance().getSoundConfig().getSelectSound());
+        resumeSound(App.getInstance().getAssetPaths().selectSoundPath());
     }
 
     public static void playNextSound(){
@@ -198,7 +198,7 @@ public abstract class SoundManager
 
     public static void startPlaylist(){
 
-        List musicPlaylist = App.getInstance().getSoundConfig().getPlaylist();
+        List musicPlaylist = App.getInstance().getAssetPaths().getPlaylist();
 
         // The player is created once and reused, so each later call advances the same playlist.
         // Nothing happens when audio is disabled or the playlist is null or empty.

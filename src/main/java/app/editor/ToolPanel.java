@@ -154,7 +154,7 @@ public class ToolPanel  {
 		currentColor = new Color();
 
 		cellSize = Gdx.graphics.getHeight() / BOX;
-		footerHeight = App.getInstance().getScreenLayout().getFooterHeight();
+		footerHeight = App.getInstance().getFooterHeight();
 		win_margin = cellSize - footerHeight;
 		
 		this.skin = new Skin();
@@ -393,7 +393,7 @@ public class ToolPanel  {
 		Image img;
 		if (footerHeight > 0) {
 			Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
-			pixmap.setColor(App.getInstance().getScreenLayout().getFooterColor());
+			pixmap.setColor(App.getInstance().getFooterColor());
 			pixmap.fill();
 			footerTx = new Texture(pixmap);
 			img = new Image(footerTx);
@@ -528,7 +528,7 @@ public class ToolPanel  {
 	}
 
 	private boolean hasLetterTools() {
-		return App.getInstance().getContent().getLetters() != null;
+		return App.getInstance().getContentModel().getLetters() != null;
 	}
 
 	private void activateFloodfillTool() {

@@ -52,19 +52,7 @@ public abstract class App extends Game {
 
     public abstract String getRemoveAdsKey();
 
-    public static App getContext() {
-        return instance;
-    }
-
     public static App getInstance() {
-        return instance;
-    }
-
-    public static App getGameContext() {
-        return instance;
-    }
-
-    public static App getPlatform() {
         return instance;
     }
 
@@ -101,7 +89,7 @@ public abstract class App extends Game {
     }
 
     /** The locked category, the one level name the menu locks. */
-    public String getSelectedLanguage() {
+    public String getLockedCategory() {
         return getContentModel().getLockedCategory();
     }
 
@@ -167,10 +155,6 @@ public abstract class App extends Game {
 
     /* progress */
 
-    public App getProgress() {
-        return this;
-    }
-
     public Color getTextColor() {
         return Color.BLACK;
     }
@@ -189,10 +173,6 @@ public abstract class App extends Game {
 
     /* drawing state */
 
-    public App getDrawingState() {
-        return this;
-    }
-
     public FileHandle getDrawing() {
         return Gdx.files.internal(getAssetPaths().blankPagePath());
     }
@@ -207,10 +187,6 @@ public abstract class App extends Game {
 
     /* screen layout */
 
-    public App getScreenLayout() {
-        return this;
-    }
-
     /** A twentieth of a toolbar row: 20 px at 1200 px high. */
     public int getFooterHeight() {
         return Gdx.graphics.getHeight() / 60;
@@ -218,23 +194,6 @@ public abstract class App extends Game {
 
     public Color getFooterColor() {
         return Color.GREEN;
-    }
-
-    public ContentModel getContent() {
-        return getContentModel();
-    }
-
-    public App getCanvas() {
-        return this;
-    }
-
-    /** The sound of a stroke. */
-    public String getActiveLayerId() {
-        return getAssetPaths().strokeSoundPath();
-    }
-
-    public AssetPaths getSoundConfig() {
-        return getAssetPaths();
     }
 
     public GiftFactory getGiftFactory() {

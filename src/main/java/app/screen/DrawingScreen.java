@@ -66,7 +66,7 @@ public class DrawingScreen extends ScreenAdapter {
                 if (keycode == Input.Keys.BACK) {
                     // The platform overlay is hidden before switching, so it does not stay over
                     // the next screen.
-                    App.getPlatform().hideOverlay();
+                    App.getInstance().hideOverlay();
                     // "gallery" returns here and "" returns to the main menu. Any other mode is
                     // handed on to PictureScreen. A null mode would throw.
                     if (mode.equals("gallery")) {
@@ -86,7 +86,7 @@ public class DrawingScreen extends ScreenAdapter {
 
     @Override
     public void hide() {
-        App.getPlatform().saveProgress();
+        App.getInstance().saveProgress();
         // Progress is saved before the canvas is cleared.
         canvas.clearCanvas();
         // The other screens draw every frame, as they did before this screen turned that off.

@@ -59,7 +59,7 @@ public class MainScreen extends ScreenAdapter {
 	 */
 	private final Drawable buttonBackground = new TextureRegionDrawable(new TextureRegion(AssetRegistry.getSelectTexture()));
 	float time = 0f;
-	private Language language = App.getContext().getLanguage();
+	private Language language = App.getInstance().getLanguage();
 
 	private Table languageMenu, iconRow;
 
@@ -131,7 +131,7 @@ public class MainScreen extends ScreenAdapter {
 
 			private void drawOverlay(Batch batch, float x, float y, float width, float height) {
 				// This is the same condition as isSelected.
-				if (App.getContext().getSelectedLanguage().equals(levelName) && !App.getContext().isPurchased() && !App.getContext().isTrialActive()) {
+				if (App.getInstance().getLockedCategory().equals(levelName) && !App.getInstance().isPurchased() && !App.getInstance().isTrialActive()) {
 					Texture check = AssetRegistry.getCheckTexture();
 					final float size = (float)(Gdx.graphics.getWidth() / 10);
 					final float offset = size / 2;
@@ -226,7 +226,7 @@ public class MainScreen extends ScreenAdapter {
 	 * instead of the editor.
 	 */
 	private boolean isSelected(String levelName) {
-		return App.getContext().getSelectedLanguage().equals(levelName) && !App.getContext().isPurchased() && !App.getContext().isTrialActive();
+		return App.getInstance().getLockedCategory().equals(levelName) && !App.getInstance().isPurchased() && !App.getInstance().isTrialActive();
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class MainScreen extends ScreenAdapter {
 		}
 
 		// create the font
-		language = App.getContext().getLanguage();
+		language = App.getInstance().getLanguage();
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(language.getFontPath()));
 		FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameter.size = Gdx.graphics.getWidth() / 12;
@@ -287,7 +287,7 @@ public class MainScreen extends ScreenAdapter {
 					if (levelName.equals("Galery") || levelName.equals("Gallery")) {
 						App.setScreen(new GalleryScreen(game, "gallery"));
 					} else if (levelName.equals("BlankPage") || levelName.equals("Blank Page"))
-						App.setScreen(new DrawingScreen(App.getContext().getDrawingState().getDrawing().path(), game, "", null));
+						App.setScreen(new DrawingScreen(App.getInstance().getDrawing().path(), game, "", null));
 					else if (isSelected(levelName)) {
 						showLockedDialog();
 					} else {
@@ -335,7 +335,7 @@ public class MainScreen extends ScreenAdapter {
 	private Label.LabelStyle createLabelStyles() {
 		final Label.LabelStyle style = new Label.LabelStyle();
 		style.font = titleFont;
-		style.fontColor = App.getContext().getProgress().getTextColor();
+		style.fontColor = App.getInstance().getTextColor();
 		return style;
 	}
 
@@ -485,7 +485,7 @@ public class MainScreen extends ScreenAdapter {
 	private void addIconRow() {
 
 		// add the share icon if unlocked
-		if (App.getContext().getProgress().isUnlocked()) {
+		if (App.getInstance().isUnlocked()) {
 			// The share icon starts a countdown overlay, and the game starts only when the
 			// countdown finishes.
 			shareButton = addIcon(new TextureImage(AssetRegistry.getShareTexture()));
@@ -498,7 +498,7 @@ public class MainScreen extends ScreenAdapter {
 						CountdownOverlay.CountdownCallback callback = new CountdownOverlay.CountdownCallback() {
 							@Override
 							public void onCountdownFinished() {
-								App.getContext().startGame();
+								App.getInstance().startGame();
 							}
 						};
 						stage.addActor(new CountdownOverlay(stage, titleFont, callback));
@@ -507,9 +507,9 @@ public class MainScreen extends ScreenAdapter {
 			});
 
 			if ((Gdx.app.getType() != Application.ApplicationType.iOS)
-							&& !App.getContext().isPurchased()) {
+							&& !App.getInstance().isPurchased()) {
 				// create the icon
-				Texture promoBanner = App.getContext().getPromoBanner();
+				Texture promoBanner = App.getInstance().getPromoBanner();
 				if (promoBanner != null) {
 					final Actor icon = new TextureImage(promoBanner);
 					// The banner is 3:2. A 1920 pixel high screen gives 240 by 360.
@@ -521,7 +521,7 @@ public class MainScreen extends ScreenAdapter {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
 							if (event.getType() == Type.touchUp) {
-								App.getContext().openBanner();
+								App.getInstance().openBanner();
 							}
 						}
 					});
@@ -541,7 +541,7 @@ public class MainScreen extends ScreenAdapter {
 		iconRow.add().expandX();
 
 		// add the restore icon if available
-		if (App.getContext().isShareAvailable()	&& App.getContext().isRestoreAvailable()) {
+		if (App.getInstance().isShareAvailable()	&& App.getInstance().isRestoreAvailable()) {
 			// The expanding spacer above pushes this icon to the right edge.
 			restoreButton = addIcon(new TextureImage(AssetRegistry.getRestoreTexture()));
 
@@ -554,7 +554,7 @@ public class MainScreen extends ScreenAdapter {
 						CountdownOverlay.CountdownCallback callback = new CountdownOverlay.CountdownCallback() {
 							@Override
 							public void onCountdownFinished() {
-								App.getContext().purchase();
+								App.getInstance().purchase();
 							}
 						};
 						stage.addActor(new CountdownOverlay(stage, titleFont, callback));
@@ -629,10 +629,10 @@ public class MainScreen extends ScreenAdapter {
 						// Option 1 starts a purchase. Option 2 marks progress unlocked before
 						// saving, so the saved progress includes the unlock.
 						if (index == 1) {
-							App.getContext().purchase();
+							App.getInstance().purchase();
 						} else if (index == 2) {
-							App.getContext().markUnlocked();
-							App.getContext().saveProgress();
+							App.getInstance().markUnlocked();
+							App.getInstance().saveProgress();
 						}
 					}
 				});
@@ -668,7 +668,7 @@ public class MainScreen extends ScreenAdapter {
 
 	@Override
 	public void show() {
-		App.getContext().onMainHidden();
+		App.getInstance().onMainHidden();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class SplashScreen extends ScreenAdapter {
 
     public SplashScreen(Game game) {
         this.game = game;
-        this.language = App.getContext().getLanguage();
+        this.language = App.getInstance().getLanguage();
     }
 
     /**
@@ -67,7 +67,7 @@ public class SplashScreen extends ScreenAdapter {
     public void show() {
         // create the spritebatch and logo sprite
         this.batch = new SpriteBatch();
-        this.logo = new Texture(Gdx.files.internal(App.getContext().getDrawingState().getBackgroundFile().path()));
+        this.logo = new Texture(Gdx.files.internal(App.getInstance().getBackgroundFile().path()));
 
         // create credits
         this.creditFont = new BitmapFont();
@@ -80,7 +80,7 @@ public class SplashScreen extends ScreenAdapter {
         // Ten boxes are used, one per 10 percent of load progress.
         this.progressSprites = new Texture[10];
         for (int i = 0; i < progressSprites.length; i++)
-            progressSprites[i] = new Texture(Gdx.files.internal(App.getContext().getDrawingState().getFrameFile().path()));
+            progressSprites[i] = new Texture(Gdx.files.internal(App.getInstance().getFrameFile().path()));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class StrokeTool extends Tool {
 		gradient.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		// Read only once, here. A layer change after construction is not seen by this tool.
-		activeLayerId = App.getInstance().getCanvas().getActiveLayerId();
+		activeLayerId = App.getInstance().getAssetPaths().strokeSoundPath();
 		this.group = group;
         group.addActor(cursor = new StarsActor(false));
 	}
