@@ -11,9 +11,9 @@ public interface PlatformCallbacks {
 
     void openRatingPage();
 
-    void openMarketPage(String url);
+    void openMarketPage(String packageName);
 
-    void saveScreenshot(Pixmap pixmap);
+    void shareImage(Pixmap pixmap);
 
     boolean requestStoragePermission();
 

@@ -67,7 +67,7 @@ public class ScreensMenuTest {
 		List<ImageButton> pictures = device.actors(ImageButton.class);
 		assertEquals(2, pictures.size());
 		device.tap(pictures.get(1));
-		assertEquals("pictures/Animals/Big/Fish.png", device.until(DrawingScreen.class).getDrawingName());
+		assertEquals("pictures/Animals/Big/Fish.png", device.until(DrawingScreen.class).getImagePath());
 		device.back().until(PictureScreen.class);
 		device.back().until(MainScreen.class);
 		assertEquals(null, categoryMusic());

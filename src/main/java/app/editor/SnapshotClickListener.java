@@ -100,7 +100,7 @@ class SnapshotClickListener extends ClickListener {
 					SoundManager.playStartSound();
 					// Replacing '/' with '@' keeps the drawing name a single file name under the
 					// base path.
-					String name = toolPanel.host.getDrawingName().replace('/', '@');
+					String name = toolPanel.host.getImagePath().replace('/', '@');
 					String path = AssetRegistry.getBasePath() + name + "^.png.cim";
 					// Skips the toolbar row at the top and the panel row plus footer at the
 					// bottom. At 1200 px high with cellSize 100 and a 20 px footer, it reads 980

@@ -120,12 +120,12 @@ public abstract class App extends Game {
     }
 
     /** Called whenever the main menu shows. */
-    public void onMainHidden() {
+    public void onMainShown() {
         appCallbacks.showInterstitial();
         appCallbacks.showBanner();
     }
 
-    public void hideOverlay() {
+    public void hideBanner() {
         appCallbacks.hideBanner();
     }
 
@@ -149,8 +149,8 @@ public abstract class App extends Game {
         return platformCallbacks.requestStoragePermission();
     }
 
-    public void showImage(Pixmap pixmap) {
-        platformCallbacks.saveScreenshot(pixmap);
+    public void shareImage(Pixmap pixmap) {
+        platformCallbacks.shareImage(pixmap);
     }
 
     /* progress */

@@ -23,17 +23,16 @@ public class DrawingScreen extends ScreenAdapter {
     private final ToolPanel canvas;
 
 
-    private final String drawingName; // name of current drawing
-    public DrawingScreen(String imagepath, Game game, String mode, FileHandle drawing) {
+    private final String imagePath; // picture the drawing is made on
+    public DrawingScreen(String imagePath, Game game, String mode, FileHandle drawing) {
         this.game = game;
-        // This holds the background image path extracted from the .cim file, not a display name.
-        drawingName = imagepath;
+        this.imagePath = imagePath;
         Gdx.graphics.setContinuousRendering(false);
         // The texture must exist before ToolPanel is built, because it is passed to that
         // constructor. It is null when drawing is null or does not exist.
         Texture texture = loadTexture(drawing);
         setupInput(game, mode);
-        canvas = new ToolPanel(this, drawingName, texture);
+        canvas = new ToolPanel(this, imagePath, texture);
         Gdx.graphics.requestRendering();
         canvas.resetUi();
     }
@@ -64,9 +63,8 @@ public class DrawingScreen extends ScreenAdapter {
             public boolean keyDown(int keycode) {
                 // back key
                 if (keycode == Input.Keys.BACK) {
-                    // The platform overlay is hidden before switching, so it does not stay over
-                    // the next screen.
-                    App.getInstance().hideOverlay();
+                    // The banner is hidden before switching screens.
+                    App.getInstance().hideBanner();
                     // "gallery" returns here and "" returns to the main menu. Any other mode is
                     // handed on to PictureScreen. A null mode would throw.
                     if (mode.equals("gallery")) {
@@ -124,8 +122,8 @@ public class DrawingScreen extends ScreenAdapter {
      *
      * @return image path
      */
-    public String getDrawingName() {
-        return drawingName;
+    public String getImagePath() {
+        return imagePath;
     }
 
     /**
@@ -137,6 +135,6 @@ public class DrawingScreen extends ScreenAdapter {
 
     @Override
     public String toString() {
-        return "DrawingScreen " + drawingName;
+        return "DrawingScreen " + imagePath;
     }
 }

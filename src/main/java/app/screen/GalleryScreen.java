@@ -567,7 +567,7 @@ public class GalleryScreen extends ScreenAdapter {
     void showPreview(String originpath, FileHandle file) {
         // The preview is decoded in full from the .cim file, not from the scaled thumbnail.
         Pixmap preview = PixmapIO.readCIM(file);
-        App.getInstance().showImage(preview);
+        App.getInstance().shareImage(preview);
     }
 
     /**

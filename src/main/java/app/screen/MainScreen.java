@@ -92,7 +92,7 @@ public class MainScreen extends ScreenAdapter {
 	}
 
 	/**
-	 * Both image drawables draw a check mark over the level image when the isSelected condition
+	 * Both image drawables draw a check mark over the level image when the isLocked condition
 	 * holds, so the overlay shows whether or not the button is pressed.
 	 */
 	private ImageButtonStyle createButtonStyle(final String levelName, final TextureRegion bgTexture, final TextureRegion fgTexture, float height) {
@@ -109,7 +109,7 @@ public class MainScreen extends ScreenAdapter {
 		style.imageUp = new TextureRegionDrawable(copyBgTexture) {
 
 			private void drawOverlay(Batch batch, float x, float y, float width, float height) {
-				if (isSelected(levelName)) {
+				if (isLocked(levelName)) {
 					Texture check = AssetRegistry.getCheckTexture();
 					// The width is divided as an int before the cast. A width of 1085 gives 108.
 					// The offset centres the square on the image.
@@ -130,7 +130,7 @@ public class MainScreen extends ScreenAdapter {
 		style.imageDown = new TextureRegionDrawable(copyFgTexture) {
 
 			private void drawOverlay(Batch batch, float x, float y, float width, float height) {
-				// This is the same condition as isSelected.
+				// This is the same condition as isLocked.
 				if (App.getInstance().getLockedCategory().equals(levelName) && !App.getInstance().isPurchased() && !App.getInstance().isTrialActive()) {
 					Texture check = AssetRegistry.getCheckTexture();
 					final float size = (float)(Gdx.graphics.getWidth() / 10);
@@ -225,7 +225,7 @@ public class MainScreen extends ScreenAdapter {
 	 * When this is true, the level draws a check mark and its click opens the locked dialog
 	 * instead of the editor.
 	 */
-	private boolean isSelected(String levelName) {
+	private boolean isLocked(String levelName) {
 		return App.getInstance().getLockedCategory().equals(levelName) && !App.getInstance().isPurchased() && !App.getInstance().isTrialActive();
 	}
 
@@ -288,7 +288,7 @@ public class MainScreen extends ScreenAdapter {
 						App.setScreen(new GalleryScreen(game, "gallery"));
 					} else if (levelName.equals("BlankPage") || levelName.equals("Blank Page"))
 						App.setScreen(new DrawingScreen(App.getInstance().getDrawing().path(), game, "", null));
-					else if (isSelected(levelName)) {
+					else if (isLocked(levelName)) {
 						showLockedDialog();
 					} else {
 						App.setScreen(new PictureScreen(game, levelName));
@@ -668,7 +668,7 @@ public class MainScreen extends ScreenAdapter {
 
 	@Override
 	public void show() {
-		App.getInstance().onMainHidden();
+		App.getInstance().onMainShown();
 	}
 
 	@Override

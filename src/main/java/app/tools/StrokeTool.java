@@ -36,7 +36,7 @@ public class StrokeTool extends Tool {
 	long sessionId;
 	StarsActor cursor;
 	private Vector2 lastPoint = new Vector2();
-	private String activeLayerId;
+	private String strokeSound;
 
 	public StrokeTool(OrthographicCamera camera, Group group) {
 		super();
@@ -47,8 +47,8 @@ public class StrokeTool extends Tool {
 		gradient = new Texture("gfx/gradient.png");
 		gradient.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		// Read only once, here. A layer change after construction is not seen by this tool.
-		activeLayerId = App.getInstance().getAssetPaths().strokeSoundPath();
+		// Read only once, here. A later change of the sound path is not seen by this tool.
+		strokeSound = App.getInstance().getAssetPaths().strokeSoundPath();
 		this.group = group;
         group.addActor(cursor = new StarsActor(false));
 	}
@@ -87,7 +87,7 @@ public class StrokeTool extends Tool {
 
 	@Override
 	public void activate() {
-		SoundManager.stopSound(activeLayerId);
+		SoundManager.stopSound(strokeSound);
 	}
 
 	@Override
@@ -113,10 +113,10 @@ public class StrokeTool extends Tool {
 			return false;
 		}
 
-		// Any earlier playback for the layer is stopped before a new session starts. sessionId is
+		// Any earlier playback of the stroke sound is stopped before a new session starts. sessionId is
 		// used for looping during the drag.
-		SoundManager.stopSound(activeLayerId);
-		sessionId = SoundManager.playSound(activeLayerId);
+		SoundManager.stopSound(strokeSound);
+		sessionId = SoundManager.playSound(strokeSound);
 
 		points.clear();
 		strokeRenderer.clear();
@@ -145,12 +145,12 @@ public class StrokeTool extends Tool {
 		// Short moves leave lastPoint unchanged, so slow movement builds up until it passes the
 		// threshold.
 		if (distanceMoved < minDistance) {
-			SoundManager.pauseSound(activeLayerId);
+			SoundManager.pauseSound(strokeSound);
 			return;
 		}
 
-		SoundManager.setSoundLooping(sessionId, true, activeLayerId);
-		SoundManager.disposeSound(activeLayerId);
+		SoundManager.setSoundLooping(sessionId, true, strokeSound);
+		SoundManager.disposeSound(strokeSound);
 
         addMidpoints(lastPoint, mousePos);
 		lastPoint = mousePos;
@@ -162,7 +162,7 @@ public class StrokeTool extends Tool {
 
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		SoundManager.stopSound(activeLayerId);
+		SoundManager.stopSound(strokeSound);
 		Gdx.graphics.requestRendering();
 		// Points are not kept after release.
 		points.clear();

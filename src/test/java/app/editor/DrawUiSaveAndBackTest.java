@@ -32,7 +32,7 @@ public class DrawUiSaveAndBackTest {
 		device.tap(device.actors(ImageButton.class).get(0));
 		DrawingScreen drawing = device.until(DrawingScreen.class);
 		ToolPanel panel = device.actors(ColorButton.class).get(0).selector;
-		String name = AssetRegistry.getBasePath() + drawing.getDrawingName().replace('/', '@') + "^.png.cim";
+		String name = AssetRegistry.getBasePath() + drawing.getImagePath().replace('/', '@') + "^.png.cim";
 		FileHandle file = Gdx.files.isExternalStorageAvailable() ? Gdx.files.external(name) : Gdx.files.local(name);
 
 		// no storage permission: nothing is saved

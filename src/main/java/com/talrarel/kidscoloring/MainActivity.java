@@ -337,15 +337,15 @@ public class MainActivity extends AndroidApplication implements AppCallbacks, Pl
 	}
 
 	@Override
-	public void openMarketPage(String url) {
+	public void openMarketPage(String packageName) {
 
 		// The argument is appended as the store id, not used as a full address.
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-				"market://details?id=" + url)));
+				"market://details?id=" + packageName)));
 	}
 
 	@Override
-	public void saveScreenshot(Pixmap pixmap) {
+	public void shareImage(Pixmap pixmap) {
 
 		PostcardSharer.shareImage(this, pixmap);
 	}

@@ -120,7 +120,7 @@ public class AndroidPlatformTest {
 		Pixmap postcard = new Pixmap(4, 2, Pixmap.Format.RGBA8888);
 		postcard.setColor(Color.RED);
 		postcard.fill();
-		activity.saveScreenshot(postcard);
+		activity.shareImage(postcard);
 		assertTrue(new File(activity.getCacheDir(), "images/postcard.jpg").length() > 0);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
