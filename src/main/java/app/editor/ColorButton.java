@@ -39,7 +39,7 @@ public class ColorButton extends ImageButton {
                Gdx.graphics.requestRendering();
                // No sound plays while the name is empty, which is its value from the constructor.
                if(!colorName.isEmpty()) {
-                  SoundManager.resumeSound(getSoundPath());
+                  SoundManager.playSound(getSoundPath());
                }
 
             }

@@ -43,7 +43,7 @@ public abstract class SoundManager
         return audioEnabled;
     }
 
-    public static long playSound(String path){
+    public static long loopSound(String path){
         // Stays 0 when audio is disabled.
         long soundId = 0;
         if(audioEnabled){
@@ -59,27 +59,27 @@ public abstract class SoundManager
     }
 
     public static void playPopSound(){
-        resumeSound(App.getInstance().getAssetPaths().popSoundPath());
+        playSound(App.getInstance().getAssetPaths().popSoundPath());
     }
 
     public static void playStartSound(){
-        resumeSound(App.getInstance().getAssetPaths().startSoundPath());
+        playSound(App.getInstance().getAssetPaths().startSoundPath());
     }
 
     public static void playTapSound(){
-        resumeSound(App.getInstance().getAssetPaths().tapSoundPath());
+        playSound(App.getInstance().getAssetPaths().tapSoundPath());
     }
 
     public static void playBackSound(){
-        resumeSound(App.getInstance().getAssetPaths().backSoundPath());
+        playSound(App.getInstance().getAssetPaths().backSoundPath());
     }
 
     public static void playClickSound(){
-        resumeSound(App.getInstance().getAssetPaths().clickSoundPath());
+        playSound(App.getInstance().getAssetPaths().clickSoundPath());
     }
 
     public static void playSelectSound(){
-        resumeSound(App.getInstance().getAssetPaths().selectSoundPath());
+        playSound(App.getInstance().getAssetPaths().selectSoundPath());
     }
 
     public static void playNextSound(){
@@ -89,12 +89,12 @@ public abstract class SoundManager
         if(index >= sounds.size()){
             index = 0;
         }
-        resumeSound((String)sounds.get(index));
+        playSound((String)sounds.get(index));
 
         index++;
     }
 
-    public static void resumeSound(String path){
+    public static void playSound(String path){
         if(audioEnabled) {
             AssetRegistry.getSound(path).play();
         }
@@ -106,7 +106,7 @@ public abstract class SoundManager
         }
     }
 
-    public static void disposeSound(String path){
+    public static void resumeSound(String path){
         if(audioEnabled) {
             AssetRegistry.getSound(path).resume();
         }
@@ -151,7 +151,7 @@ public abstract class SoundManager
             } catch (Exception e) {
                 // Creation is retried once. A second failure is only logged.
                 try {
-                    Gdx.app.log("Sound Load Error", "Failed to load sou nds, trying again!");
+                    Gdx.app.log("Sound Load Error", "Failed to load sounds, trying again!");
                     backgroundMusic = Gdx.audio.newMusic(sound);
                 } catch (Exception e1) {
                     Gdx.app.log("Sound Load Error", "Failed to load sounds (second time), Sorry no sound this time :(");

@@ -133,7 +133,7 @@ public abstract class AnimatedActor extends Actor {
             if (tapCount > 2) {
                 SoundManager.resumePlaylist();
             }
-            SoundManager.resumeSound(soundPath);
+            SoundManager.playSound(soundPath);
             this.loopTimer.scheduleTask(this.soundTask, tapCount);
         }
     }

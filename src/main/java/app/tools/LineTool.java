@@ -46,7 +46,7 @@ public class LineTool extends Tool {
         // While stampTask is scheduled, for 1 second after a sound, further stickers are placed
         // silently.
         if (!stampTask.isScheduled()) {
-            SoundManager.resumeSound(name);
+            SoundManager.playSound(name);
             timer.scheduleTask(stampTask, 1);
         }
         group.addActor(sticker);

@@ -116,7 +116,7 @@ public class StrokeTool extends Tool {
 		// Any earlier playback of the stroke sound is stopped before a new session starts. sessionId is
 		// used for looping during the drag.
 		SoundManager.stopSound(strokeSound);
-		sessionId = SoundManager.playSound(strokeSound);
+		sessionId = SoundManager.loopSound(strokeSound);
 
 		points.clear();
 		strokeRenderer.clear();
@@ -150,7 +150,7 @@ public class StrokeTool extends Tool {
 		}
 
 		SoundManager.setSoundLooping(sessionId, true, strokeSound);
-		SoundManager.disposeSound(strokeSound);
+		SoundManager.resumeSound(strokeSound);
 
         addMidpoints(lastPoint, mousePos);
 		lastPoint = mousePos;
