@@ -25,7 +25,7 @@ public abstract class PictureButton extends ImageButton {
                editor.clearGiftChecks();
                setChecked(true);
                editor.selectGift(PictureButton.this);
-               editor.setBackgroundImage(PictureButton.this);
+               editor.setGift(PictureButton.this);
             }
          }
       });

@@ -56,12 +56,12 @@ public class ToolPanel  {
 	ImageButton floodFillButton;
 	ImageButton letterButton;
 	ImageButton stickerButton;
-	ImageButton colorBaseButton;
-	GiftTable colorsTable;
+	ImageButton giftButton;
+	GiftTable giftTable;
 	ImageButton selectedToolButton;
 	int brushSize;
 	
-	final private int BOX = 12;
+	final private int ROWS = 12;
 	final private int DEFAULT_SPAN = 1;
 	final private int TOOLBAR_MARGIN = 9;
 
@@ -120,48 +120,49 @@ public class ToolPanel  {
 	ColorWave colorWave = new ColorWave();
 
 	Color currentColor;
-	private Table gTable = null;
+	private Table letterTable = null;
 	private TextureRegion brush = null;
-	private LetterButton selected = null;
+	private LetterButton selectedLetter = null;
 
-	private Table pictureTable = null;
+	private Table stickerTable = null;
 
 	ScrollPane paneColors = null;
 	ScrollPane paneGifts = null;
 	ScrollPane paneLetters = null;
-	ScrollPane paneGiftPicture = null;
+	ScrollPane paneStickers = null;
 	
 	Texture footerTx = null;
-	Texture tx = null;
-	Texture tx2 = null;
-	Texture tx3;
+	Texture toolbarTexture = null;
+	Texture colorTexture = null;
+	Texture colorBackTexture;
 	ScrollPane currentPane = null;
 
 	// height of one panel row
 	private int cellSize;
 	// height of the colored strip at the bottom of the screen
 	int footerHeight;
-	// TOOL PANEL HEIGHT
-	private int win_margin;
+	// height of the tool bar row
+	private int toolbarHeight;
 
 	/**
 	 * Rows are a twelfth of the screen height: at 1200 px cellSize is 100, and with a 20 px footer
-	 * the toolbar row (win_margin) is 80. undoBtn and tx3 must exist before rebuildTable, which
-	 * puts undoBtn in the layout and builds every color style from tx3.
+	 * the toolbar row (toolbarHeight) is 80. undoBtn and colorBackTexture must exist before
+	 * rebuildTable, which puts undoBtn in the layout and builds every color style from
+	 * colorBackTexture.
 	 */
 	public ToolPanel(final DrawingScreen host,String drawingPath, Texture drawingTx) {
 		this.host = host;
 		currentColor = new Color();
 
-		cellSize = Gdx.graphics.getHeight() / BOX;
+		cellSize = Gdx.graphics.getHeight() / ROWS;
 		footerHeight = App.getInstance().getFooterHeight();
-		win_margin = cellSize - footerHeight;
+		toolbarHeight = cellSize - footerHeight;
 		
 		this.skin = new Skin();
 		this.skin.addRegions(AssetRegistry.getAtlas());
 		canvas = new PaintCanvas(drawingPath, drawingTx);
 		buildUndoButton();
-		loadTx3();
+		loadColorBackTexture();
 		rebuildTable();
 	}
 
@@ -170,14 +171,14 @@ public class ToolPanel  {
 	 * and sits just above the footer.
 	 */
 	private void buildTable() {
-		tx = AssetRegistry.getIconTexture();
-        tx.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-        Sprite toolSprite = new Sprite(tx, 0, 0, Gdx.graphics.getWidth(), win_margin); 
+		toolbarTexture = AssetRegistry.getIconTexture();
+        toolbarTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        Sprite toolSprite = new Sprite(toolbarTexture, 0, 0, Gdx.graphics.getWidth(), toolbarHeight); 
         SpriteDrawable toolDrawable = new SpriteDrawable(toolSprite);
        	
         toolTable.setBackground(toolDrawable);
         
-        Sprite backSprite = new Sprite(tx, 0, 0, Gdx.graphics.getWidth(), cellSize); 
+        Sprite backSprite = new Sprite(toolbarTexture, 0, 0, Gdx.graphics.getWidth(), cellSize); 
         SpriteDrawable backDrawable = new SpriteDrawable(backSprite);
         Image backImage = new Image(backDrawable);
         backImage.setPosition(0, footerHeight);
@@ -327,7 +328,7 @@ public class ToolPanel  {
 			}
 		});
 		
-		colorBaseButton.addListener(new ClickListener() {
+		giftButton.addListener(new ClickListener() {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -335,8 +336,8 @@ public class ToolPanel  {
 					SoundManager.playClickSound();
 					uncheckTools();
 					
-					colorBaseButton.setChecked(true);	
-					canvas.setGift(colorsTable.getSelected());
+					giftButton.setChecked(true);	
+					canvas.setGift(giftTable.getSelected());
 					showGiftPanel();
 				}
 			}
@@ -351,7 +352,7 @@ public class ToolPanel  {
 						SoundManager.playClickSound();
 						uncheckTools();
 						letterButton.setChecked(true);		
-						canvas.setLetter(selected);
+						canvas.setLetter(selectedLetter);
 						showLetterPanel();
 					}
 				}
@@ -360,29 +361,29 @@ public class ToolPanel  {
 	}
 
 	/**
-	 * Leaves gTable and paneLetters null when there are no sorted regions. Only regions whose index
-	 * is 1 get a button. The first one becomes selected only while nothing is selected, so a rebuild
-	 * keeps the earlier choice.
+	 * Leaves letterTable and paneLetters null when there are no sorted regions. Only regions whose
+	 * index is 1 get a button. The first one becomes selected only while nothing is selected, so a
+	 * rebuild keeps the earlier choice.
 	 */
 	private void buildLetterPanel() {
 		Array<TextureAtlas.AtlasRegion> letters = AssetRegistry.getSortedRegions();
 		if (letters == null)
 			return;
-		gTable = new Table();
+		letterTable = new Table();
 		ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
-		paneLetters = new ScrollPane(gTable, style);
+		paneLetters = new ScrollPane(letterTable, style);
 		paneLetters.setOverscroll(false, false);
 		for (TextureAtlas.AtlasRegion r : letters) {
 			if (r.index == 1) {
 				LetterButton bt = new LetterButton(r, r, r.name, cellSize, this);
-				if (selected == null) {
-					selected = bt;
+				if (selectedLetter == null) {
+					selectedLetter = bt;
 					bt.setChecked(true);
 				}
-				gTable.add(bt).top().width(cellSize).fillY();
+				letterTable.add(bt).top().width(cellSize).fillY();
 			}
 		}
-		gTable.setHeight(cellSize);
+		letterTable.setHeight(cellSize);
 	}
 
 	/**
@@ -421,10 +422,10 @@ public class ToolPanel  {
 	 * colorWave colors.
 	 */
 	private void buildColors() {
-		tx2 = AssetRegistry.getPromptTexture();	
+		colorTexture = AssetRegistry.getPromptTexture();	
 		int ix = 0;
 		for (int i = 0; i < colors.length; i++) {
-			ColorButton btn = new ColorButton(host, this, createColorStyle(tx2, tx2));
+			ColorButton btn = new ColorButton(host, this, createColorStyle(colorTexture, colorTexture));
 			btn.setColor(colors[i]);
 			colorButtons.add(btn);
 			btn.setChecked(false);
@@ -433,10 +434,10 @@ public class ToolPanel  {
 				++ix;
 			}
 			Cell cell = colorTable.add(btn).bottom();
-			btn.setCell(layoutCell(cell,	colorButtons.size(), tx2, 0.75f, 0.75f, btn));
+			btn.setCell(layoutCell(cell,	colorButtons.size(), colorTexture, 0.75f, 0.75f, btn));
 		}
 		for (int i = 0; i < colorWave.colors.size(); i++) {
-			ColorButton btn = new ColorButton(host, this, createColorStyle(tx2, tx2));
+			ColorButton btn = new ColorButton(host, this, createColorStyle(colorTexture, colorTexture));
 			btn.setColor(colorWave.colors.get(i));
 			if (ix < colorNames.length) {
 				btn.setColorName(colorNames[ix]);
@@ -445,7 +446,7 @@ public class ToolPanel  {
 			colorButtons.add(btn);
 			btn.setChecked(false);
 			Cell cell = colorTable.add(btn).bottom();
-			btn.setCell(layoutCell(cell,	colorButtons.size(), tx2, 0.75f, 0.75f, btn));
+			btn.setCell(layoutCell(cell,	colorButtons.size(), colorTexture, 0.75f, 0.75f, btn));
 		}
 	}
 
@@ -462,11 +463,11 @@ public class ToolPanel  {
 		buildBrushButton(numButtons);
 		buildEraserButton(numButtons);
 		buildStickerButton(numButtons);
-		buildColorBaseButton(numButtons);
+		buildGiftButton(numButtons);
 		if (hasLetterTools()) {
 			buildLetterButton(numButtons);
 		}
-		mainTable.add(toolTable).colspan(2).height(win_margin).expandX();
+		mainTable.add(toolTable).colspan(2).height(toolbarHeight).expandX();
 	}
 
 	/**
@@ -502,8 +503,8 @@ public class ToolPanel  {
 
 		buildBrushPanel();
 		
-		colorsTable = new GiftTable(cellSize, cellSize, this);
-		paneGifts = new ScrollPane(colorsTable.getTable(),	style);
+		giftTable = new GiftTable(cellSize, cellSize, this);
+		paneGifts = new ScrollPane(giftTable.getTable(),	style);
 		paneGifts.setOverscroll(false, false);
 
 		buildLetterPanel();
@@ -550,13 +551,13 @@ public class ToolPanel  {
 		}
 		if (footerTx != null)
 			footerTx.dispose();
-		if (currentPane != paneGiftPicture)
-			pictureTable.clear();
+		if (currentPane != paneStickers)
+			stickerTable.clear();
 		if (currentPane != paneGifts)
-			colorsTable.getTable().clear();
+			giftTable.getTable().clear();
 		if (currentPane != paneColors)
 			colorTable.clear();
-		colorsTable.dispose();
+		giftTable.dispose();
 	}
 
 	private void removeInputProcessor() {
@@ -621,9 +622,9 @@ public class ToolPanel  {
 		addToolButton(stickerButton, size, false).right();
 	}
 	
-	private void buildColorBaseButton(int size) {
-		colorBaseButton = new ImageButton(createToolStyle("customTop", "gift", "giftSelected"));
-		addToolButton(colorBaseButton, size, false).right();
+	private void buildGiftButton(int size) {
+		giftButton = new ImageButton(createToolStyle("customTop", "gift", "giftSelected"));
+		addToolButton(giftButton, size, false).right();
 	}
 	
 	/**
@@ -635,8 +636,8 @@ public class ToolPanel  {
 	public void resize(int w, int h) {
 		if (stage != null) {
 			int cellSizeOld = cellSize;
-			cellSize = h / BOX;
-			win_margin = cellSize - footerHeight;
+			cellSize = h / ROWS;
+			toolbarHeight = cellSize - footerHeight;
 
 		    stage.getViewport().update(w, h, true);
 			if (cellSizeOld != cellSize) {
@@ -649,7 +650,7 @@ public class ToolPanel  {
 	}
 
 	public void selectGift(PictureButton gift) {
-		colorsTable.setSelected(gift);
+		giftTable.setSelected(gift);
 	}
 
 	/**
@@ -692,14 +693,14 @@ public class ToolPanel  {
 	}
 	
 	void showBrushPanel() {
-		if (currentPane == paneGiftPicture)
+		if (currentPane == paneStickers)
 			return;
 		undoCell.size(0);
 		if (currentPane != null) {
-			mainTable.getCell(currentPane).setActor(paneGiftPicture).height(cellSize);
+			mainTable.getCell(currentPane).setActor(paneStickers).height(cellSize);
 		} else 
-			mainTable.add(paneGiftPicture).height(cellSize).left();
-		currentPane = paneGiftPicture;
+			mainTable.add(paneStickers).height(cellSize).left();
+		currentPane = paneStickers;
 	}
 
 	public void uncheckTools() {
@@ -712,14 +713,14 @@ public class ToolPanel  {
 		eraserButton.setChecked(false);
 		floodFillButton.setChecked(false);
 		stickerButton.setChecked(false);
-		colorBaseButton.setChecked(false);
+		giftButton.setChecked(false);
 		if (hasLetterTools()) {
 			letterButton.setChecked(false);
 		}
 	}
 
-	public void setBackgroundImage(PictureButton patterns) {
-		canvas.setGift(patterns);
+	public void setGift(PictureButton gift) {
+		canvas.setGift(gift);
 	}
 
 	/**
@@ -738,8 +739,8 @@ public class ToolPanel  {
 	}
 
 	public void selectLetter(LetterButton letter) {
-		selected = letter;
-		canvas.setLetter(selected);
+		selectedLetter = letter;
+		canvas.setLetter(selectedLetter);
 	}
 
 	/**
@@ -769,7 +770,7 @@ public class ToolPanel  {
 	public void selectColorButton(ColorButton colorButton) {
 		colorButton.invalidate();
 		Cell cell = colorButton.getCell();
-		cell = 	layoutCell(cell, colorButtons.size(), tx3, 1.0f, 0.75f, colorButton);
+		cell = 	layoutCell(cell, colorButtons.size(), colorBackTexture, 1.0f, 0.75f, colorButton);
 		colorButton.setCell(cell);
 		mainTable.invalidate();
 	}
@@ -781,7 +782,7 @@ public class ToolPanel  {
 			if (colorButtons.get(i).isChecked()) {
 				colorButtons.get(i).setChecked(false);
 				Cell cell = colorButtons.get(i).getCell();
-				cell = layoutCell(cell, colorButtons.size(), tx3, 0.75f, 0.75f, colorButtons.get(i));
+				cell = layoutCell(cell, colorButtons.size(), colorBackTexture, 0.75f, 0.75f, colorButtons.get(i));
 				colorButtons.get(i).setCell(cell);
 			}
 		}
@@ -794,7 +795,7 @@ public class ToolPanel  {
 	}
 
 	public void clearGiftChecks() {
-		Iterator<Actor> gifts = colorsTable.getChildren().iterator();
+		Iterator<Actor> gifts = giftTable.getChildren().iterator();
 		while (gifts.hasNext()) {
 			ImageButton gift = (ImageButton) gifts.next();
 			if (gift.isChecked()) {
@@ -804,11 +805,11 @@ public class ToolPanel  {
 	}
 
 	/**
-	 * Requires the letter panel to exist, since gTable is null when there are no letter regions.
+	 * Requires the letter panel to exist, since letterTable is null when there are no letter regions.
 	 * Every child is cast to LetterButton.
 	 */
 	public void clearLetterChecks() {
-		Iterator<Actor> letters = gTable.getChildren().iterator();
+		Iterator<Actor> letters = letterTable.getChildren().iterator();
 		while (letters.hasNext()) {
 			LetterButton letter = (LetterButton) letters.next();
 			if (letter.isChecked()) {
@@ -818,7 +819,7 @@ public class ToolPanel  {
 	}
 
 	public void clearBrushChecks() {
-		Iterator<Actor> brushes = pictureTable.getChildren().iterator();
+		Iterator<Actor> brushes = stickerTable.getChildren().iterator();
 		while (brushes.hasNext()) {
 			ImageButton brushButton = (ImageButton) brushes.next();
 			if (brushButton.isChecked()) {
@@ -837,10 +838,10 @@ public class ToolPanel  {
 	 * brush.
 	 */
 	public void buildBrushPanel() {
-		pictureTable = new Table();
+		stickerTable = new Table();
 		ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
-		paneGiftPicture = new ScrollPane(pictureTable, style);
-		paneGiftPicture.setOverscroll(false, false);
+		paneStickers = new ScrollPane(stickerTable, style);
+		paneStickers.setOverscroll(false, false);
 		Array<TextureAtlas.AtlasRegion> stickers = AssetRegistry.getStickerRegions(); 
 
 		for (TextureAtlas.AtlasRegion r : stickers) {
@@ -850,10 +851,10 @@ public class ToolPanel  {
 				bt.setChecked(true);
 			}
 			bt.setColor(Color.WHITE);
-			pictureTable.add(bt).top().width(cellSize).fillY();
+			stickerTable.add(bt).top().width(cellSize).fillY();
 		}
 		
-		pictureTable.setHeight(cellSize);
+		stickerTable.setHeight(cellSize);
 	}
 	
 	public void clearCanvas() {
@@ -866,19 +867,18 @@ public class ToolPanel  {
 	 */
 	void buildUndoButton() {
 		
-		 Texture t = AssetRegistry.getFooterTexture();
-		 TextureRegionDrawable trdd = new TextureRegionDrawable( new TextureRegion( t ));
-		 Button.ButtonStyle bs = new Button.ButtonStyle(trdd, trdd, null);
+		 Texture texture = AssetRegistry.getFooterTexture();
+		 TextureRegionDrawable upDrawable = new TextureRegionDrawable( new TextureRegion( texture ));
+		 Button.ButtonStyle style = new Button.ButtonStyle(upDrawable, upDrawable, null);
 
-		 t = AssetRegistry.getHeaderTexture();
-		 TextureRegionDrawable trdd2 = new TextureRegionDrawable( new TextureRegion( t ));
-		 bs.disabled = trdd2;
-		 undoBtn = new Button(bs);
+		 texture = AssetRegistry.getHeaderTexture();
+		 style.disabled = new TextureRegionDrawable( new TextureRegion( texture ));
+		 undoBtn = new Button(style);
 		 undoBtn.addListener(new ClickListener() {
 			
 			 @Override
 			 public void clicked(InputEvent event, float x, float y) {
-					canvas.saveDrawing();
+					canvas.undo();
 					SoundManager.playClickSound();
 				}
 			});
@@ -976,7 +976,7 @@ public class ToolPanel  {
 		int width = (Gdx.graphics.getWidth() - TOOLBAR_MARGIN) / size;
 		if (padRight)
 			--width;
-        Cell cell = toolTable.add(button).top().height(win_margin).width(width);
+        Cell cell = toolTable.add(button).top().height(toolbarHeight).width(width);
 		if (padRight)
 			cell.space(1);
 		return cell;
@@ -985,7 +985,7 @@ public class ToolPanel  {
 	ImageButton.ImageButtonStyle createColorStyle(Texture btnTx, Texture colorTx) {
 		TextureRegion upRegion = new TextureRegion(btnTx);
 		TextureRegion downRegion = new TextureRegion(colorTx);
-		TextureRegion checkedRegion = new TextureRegion(tx3);
+		TextureRegion checkedRegion = new TextureRegion(colorBackTexture);
 		
 		ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle();
 		imageButtonStyle.down = new TextureRegionDrawable(checkedRegion); 
@@ -1000,8 +1000,8 @@ public class ToolPanel  {
 		return cellSize;
 	}
 	
-	void loadTx3() {
-		tx3 = AssetRegistry.getNoticeTexture();
+	void loadColorBackTexture() {
+		colorBackTexture = AssetRegistry.getNoticeTexture();
 	}
 
 }

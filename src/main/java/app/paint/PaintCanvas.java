@@ -338,7 +338,7 @@ public class PaintCanvas extends Widget implements Disposable {
       this.rebuildCanvas();
    }
 
-   public void saveDrawing() {
+   public void undo() {
       // Nothing happens while a tool is busy. Otherwise popFrame runs later on the render thread
       // through postRunnable.
       if (!this.toolSwitcher.isBusy()) {

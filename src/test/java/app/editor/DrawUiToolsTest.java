@@ -92,13 +92,13 @@ public class DrawUiToolsTest {
 		device.frames(61);
 		assertFalse(sticker.hasParent());
 
-		device.tap(panel.colorBaseButton);
-		device.tap((Actor)panel.colorsTable.getChildren().get(2));
+		device.tap(panel.giftButton);
+		device.tap((Actor)panel.giftTable.getChildren().get(2));
 		device.tap(c.x, c.y - 300);
 		Actor gift = at(0, -300);
 		assertTrue(gift instanceof FrameActor);
 		Set<Class<?>> kinds = new HashSet<>();
-		for (Object button : panel.colorsTable.getChildren())
+		for (Object button : panel.giftTable.getChildren())
 			kinds.add(((PictureButton)button).createActor(0, 0).getClass());
 		assertEquals(8, kinds.size());
 
@@ -119,10 +119,10 @@ public class DrawUiToolsTest {
 
 	@Test
 	public void aPlacedBalloonBouncesUpwardAndATapPopsItWhileTheOtherGiftsStay () {
-		device.tap(panel.colorBaseButton);
+		device.tap(panel.giftButton);
 		Actor balloon = null;
 		for (int i = 0; i < 8; i++) {
-			Actor button = (Actor)panel.colorsTable.getChildren().get(i);
+			Actor button = (Actor)panel.giftTable.getChildren().get(i);
 			// The last gift is scrolled into view.
 			Vector2 b = device.centre(button);
 			if (b.x > GameDevice.WIDTH) device.touchDown(b.x - 300, b.y).drag(b.x - 500, b.y).touchUp(b.x - 500, b.y).frames(60);
