@@ -19,7 +19,7 @@ public interface AssetPaths {
 
     AssetDescriptor<TextureAtlas> stickerAtlasPath();
 
-    AssetDescriptor<TextureAtlas> pictureAtlasPath();
+    AssetDescriptor<TextureAtlas> letterAtlasPath();
 
     AssetDescriptor<Skin> skinPath();
 

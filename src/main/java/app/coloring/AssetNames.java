@@ -35,7 +35,7 @@ public class AssetNames implements AssetPaths {
     public AssetDescriptor<TextureAtlas> atlasPath() { return atlas("tools"); }
     public AssetDescriptor<TextureAtlas> bonusAtlasPath() { return atlas("flags"); }
     public AssetDescriptor<TextureAtlas> stickerAtlasPath() { return atlas("stickers"); }
-    public AssetDescriptor<TextureAtlas> pictureAtlasPath() { return atlas("letters"); }
+    public AssetDescriptor<TextureAtlas> letterAtlasPath() { return atlas("letters"); }
     public AssetDescriptor<Skin> skinPath() { return new AssetDescriptor<Skin>("ui/skin.json", Skin.class); }
     public AssetDescriptor<Texture> brushTexturePath() { return texture("brush"); }
     public AssetDescriptor<Texture> iconPath() { return texture("toolbar"); }

@@ -201,7 +201,7 @@ public abstract class AssetRegistry {
       // Entries passed straight to load must be non-null; only the optional ones go through
       // queueIfPresent.
       assetManager.load(ap.stickerAtlasPath());
-      queueIfPresent(ap.pictureAtlasPath());
+      queueIfPresent(ap.letterAtlasPath());
       assetManager.load(ap.brushTexturePath());
       assetManager.load(ap.atlasPath());
       assetManager.load(ap.bonusAtlasPath());
@@ -306,16 +306,16 @@ public abstract class AssetRegistry {
 
    public static Array getRegionsNamed (String name) { 
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().pictureAtlasPath())).createSprites(name);
+      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().letterAtlasPath())).createSprites(name);
    }
 
    /**
-    * Returns null when no picture atlas path is set. Otherwise the array from getRegions is sorted by
+    * Returns null when no letter atlas path is set. Otherwise the array from getRegions is sorted by
     * region name.
     */
    public static Array getSortedRegions() {
       assetManager.finishLoading();
-      AssetDescriptor atlasPath = App.getInstance().getAssetPaths().pictureAtlasPath();
+      AssetDescriptor atlasPath = App.getInstance().getAssetPaths().letterAtlasPath();
       if (atlasPath != null) {
          Array regions = ((TextureAtlas) assetManager.get(atlasPath)).getRegions();
          regions.sort(regionNameComparator);

@@ -44,7 +44,7 @@ public class LetterButton extends ImageButton
                     button.setChecked(true);
                     panel.triggerStickerClicks();
                     panel.selectLetter(button);
-                    AssetRegistry.getSound(getName());
+                    AssetRegistry.getSound(getSoundPath());
                 }
 
             }
@@ -80,8 +80,7 @@ public class LetterButton extends ImageButton
         return style;
     }
 
-    @Override
-    public String getName()
+    public String getSoundPath()
     {
         // Only the first "Color" is removed, so "ColorB" maps to "sounds/letters/B.ogg".
         String path = "sounds/letters/" + letter.replaceFirst("Color", "") + ".ogg";
@@ -91,7 +90,7 @@ public class LetterButton extends ImageButton
     /**
      * Looks up the regions registered under this letter's name.
      */
-    public Array getLetterSounds(){
+    public Array getLetterSprites(){
         return AssetRegistry.getRegionsNamed(letter);
     }
 }

@@ -14,11 +14,10 @@ import com.badlogic.gdx.utils.Array;
  */
 public class SpinningAnimationActor extends AnimatedActor {
 
-    String label = null;
-    public SpinningAnimationActor(float centerX, float centerY, Array<Sprite> sprites, String label){
+    String soundPath = null;
+    public SpinningAnimationActor(float centerX, float centerY, Array<Sprite> sprites, String soundPath){
 
-        // The label is also returned as this actor's sound path.
-        this.label = label;
+        this.soundPath = soundPath;
         // Each frame shows for 0.08 s, so ten sprites make one 0.8 s cycle.
         defaultAnimation = new Animation<Sprite>(0.08f, sprites);
         // A fifth of the screen width, so a 1080-pixel-wide screen gives 216.
@@ -57,6 +56,6 @@ public class SpinningAnimationActor extends AnimatedActor {
 
     @Override
     public String getSoundPath(){
-        return label;
+        return soundPath;
     }
 }

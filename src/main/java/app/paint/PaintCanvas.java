@@ -240,7 +240,7 @@ public class PaintCanvas extends Widget implements Disposable {
    }
 
    public void setLetter(LetterButton letter) {
-      ((LineTool)this.toolSwitcher.selectTool(ToolSwitcher.ToolId.LETTER)).setLayer(letter);
+      ((LineTool)this.toolSwitcher.selectTool(ToolSwitcher.ToolId.LETTER)).setLetter(letter);
    }
 
    public void dispose() {

@@ -27,7 +27,7 @@ public class LineTool extends Tool {
         public void run() {
         }
     };
-    LetterButton layer;
+    LetterButton letter;
     private float spacing;
 
     public LineTool(Group actor) {
@@ -36,17 +36,17 @@ public class LineTool extends Tool {
     }
 
     private void placeSticker(float x, float y) {
-        // layer must be set before the first drag. touchUp checks it for null, but touchDragged
+        // letter must be set before the first drag. touchUp checks it for null, but touchDragged
         // does not.
-        Array letterSounds = layer.getLetterSounds();
-        String name = layer.getName();
-        Actor sticker = new SpinningAnimationActor(x, y, letterSounds, name);
+        Array letterSprites = letter.getLetterSprites();
+        String soundPath = letter.getSoundPath();
+        Actor sticker = new SpinningAnimationActor(x, y, letterSprites, soundPath);
         // spacing follows the height of the latest sticker.
         spacing = sticker.getHeight();
         // While stampTask is scheduled, for 1 second after a sound, further stickers are placed
         // silently.
         if (!stampTask.isScheduled()) {
-            SoundManager.playSound(name);
+            SoundManager.playSound(soundPath);
             timer.scheduleTask(stampTask, 1);
         }
         group.addActor(sticker);
@@ -60,8 +60,8 @@ public class LineTool extends Tool {
         }
     }
 
-    public void setLayer(LetterButton layer) {
-        this.layer = layer;
+    public void setLetter(LetterButton letter) {
+        this.letter = letter;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LineTool extends Tool {
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
-        if (pointer == 0 && layer != null) {
+        if (pointer == 0 && letter != null) {
             if (Float.isNaN(lastX) || Vector2.dst(lastX, lastY, x, y) >= spacing) {
                 placeSticker(x, y);
             }
