@@ -14,8 +14,8 @@ import com.gst.framework.coloring.tools.ToolSwitcher;
 public abstract class TouchGestureListener extends ActorGestureListener
 {
 
-    float touchX;
-    float touchY;
+    float targetWidth;
+    float targetHeight;
 
     float startWidth = 0.0f;
     float startHeight = 0.0f;
@@ -26,14 +26,14 @@ public abstract class TouchGestureListener extends ActorGestureListener
     float minSize = Gdx.graphics.getWidth()/10;
     float maxSize = Gdx.graphics.getWidth()/2;
 
-    public TouchGestureListener(float touchX, float touchY){
+    public TouchGestureListener(float targetWidth, float targetHeight){
         super();
-        setStartPosition(touchX, touchY);
+        setTargetSize(targetWidth, targetHeight);
     }
 
-    public void setStartPosition(float x, float y){
-        this.touchX = x;
-        this.touchY = y;
+    public void setTargetSize(float width, float height){
+        this.targetWidth = width;
+        this.targetHeight = height;
     }
 
     @Override
@@ -55,8 +55,8 @@ public abstract class TouchGestureListener extends ActorGestureListener
             event.getTarget().addAction(Effects.eraseAction());
             return;
         }
-        // Passes the stored start position, not the tap coordinates.
-        onTapAt(count, touchX, touchY);
+        // Passes the stored target size, not the tap coordinates.
+        onTapAt(count, targetWidth, targetHeight);
     }
 
     /**
@@ -85,16 +85,16 @@ public abstract class TouchGestureListener extends ActorGestureListener
 
         // The baseline is taken on the first zoom event of a gesture, and zero means not yet
         // captured.
-        if(startHeight == 0.0f || startWidth == 0.0f) {
-            startHeight = target.getWidth();
-            startWidth = target.getHeight();
+        if(startWidth == 0.0f || startHeight == 0.0f) {
+            startWidth = target.getWidth();
+            startHeight = target.getHeight();
         }
 
         // Spreading the fingers from 200 to 260 adds 60 to both sides, so a 150x150 baseline
         // becomes 210x210.
         zoomDistance = distance - initialDistance;
-        float newWidth = startHeight+zoomDistance;
-        float newHeight = startWidth+zoomDistance;
+        float newWidth = startWidth+zoomDistance;
+        float newHeight = startHeight+zoomDistance;
         // A size outside the bounds is ignored rather than clamped, and both sides must fit.
         if(newWidth >= minSize && newHeight >= minSize && newWidth <= maxSize && newHeight <= maxSize){
 

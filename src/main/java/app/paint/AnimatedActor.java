@@ -72,15 +72,15 @@ public abstract class AnimatedActor extends Actor {
             setSize(sizeConfig.width, sizeConfig.height);
         }
         scheduleSound();
-        Animation createAnimation = createAnimation();
+        Animation animation = createAnimation();
         // A null animation keeps the current animation and its stateTime running.
-        if (createAnimation != null) {
+        if (animation != null) {
             this.stateTime = 0.0f;
-            this.currentAnimation = createAnimation;
+            this.currentAnimation = animation;
         }
-        Action createAction = createAction();
-        if (createAction != null) {
-            addAction(createAction);
+        Action action = createAction();
+        if (action != null) {
+            addAction(action);
         }
     }
 
@@ -94,8 +94,7 @@ public abstract class AnimatedActor extends Actor {
             public void onTapAt(int tapCount, float targetWidth, float targetHeight) {
                 super.onTapAt(tapCount, targetWidth, targetHeight);
                 if (!AnimatedActor.this.pressTask.isScheduled()) {
-                    AnimatedActor animatedActor = AnimatedActor.this;
-                    animatedActor.pressTimer.scheduleTask(animatedActor.pressTask, animatedActor.getPressDelay());
+                    AnimatedActor.this.pressTimer.scheduleTask(AnimatedActor.this.pressTask, AnimatedActor.this.getPressDelay());
                 } else if (AnimatedActor.this.pressTask.isScheduled() && tapCount == 2) {
                     AnimatedActor.this.pressTask.cancel();
                     AnimatedActor.this.pulse(targetWidth, targetHeight);
@@ -180,10 +179,9 @@ public abstract class AnimatedActor extends Actor {
 
     public void resize(float width, float height) {
         super.setSize(width, height);
-        TouchGestureListener touchGestureListener = this.touchDetector;
         // Keeps the gesture listener's reference size in step with the actor size.
-        if (touchGestureListener != null) {
-            touchGestureListener.setStartPosition(width, height);
+        if (this.touchDetector != null) {
+            this.touchDetector.setTargetSize(width, height);
         }
     }
 
@@ -198,7 +196,7 @@ public abstract class AnimatedActor extends Actor {
         // Only the first setScale() value is stored in scale. Later calls change the drawn scale
         // but not this field.
         if (this.scale == null) {
-            this.scale = Float.valueOf(scaleXY);
+            this.scale = scaleXY;
         }
     }
 

@@ -64,8 +64,8 @@ public class TouchTrail extends Tool {
         stamp.addListener(new TouchGestureListener(stamp.getWidth(), stamp.getHeight()) {
 
             @Override
-            public void onTapAt(int count, float tapX, float tapY) {
-                if (count == 2) growStamp(stamp, tapX, tapY);
+            public void onTapAt(int count, float targetWidth, float targetHeight) {
+                if (count == 2) growStamp(stamp, targetWidth, targetHeight);
             }
         });
         // The sound plays only while clearTask is not pending, so a fast drag pops at most once
@@ -86,15 +86,15 @@ public class TouchTrail extends Tool {
     }
 
     // Doubles the given size when it is at least the stamp's width, otherwise shrinks to it.
-    void growStamp(Image stamp, float tapX, float tapY) {
-        float newWidth = tapX;
-        float newHeight = tapY;
-        if (stamp.getWidth() <= tapX) {
-            stamp.setPosition(stamp.getX() - tapX / 2, stamp.getY() - tapY / 2);
-            newWidth = 2 * tapX;
-            newHeight = 2 * tapY;
+    void growStamp(Image stamp, float targetWidth, float targetHeight) {
+        float newWidth = targetWidth;
+        float newHeight = targetHeight;
+        if (stamp.getWidth() <= targetWidth) {
+            stamp.setPosition(stamp.getX() - targetWidth / 2, stamp.getY() - targetHeight / 2);
+            newWidth = 2 * targetWidth;
+            newHeight = 2 * targetHeight;
         } else {
-            stamp.setPosition(stamp.getX() + tapX / 2, stamp.getY() + tapY / 2);
+            stamp.setPosition(stamp.getX() + targetWidth / 2, stamp.getY() + targetHeight / 2);
         }
         stamp.setWidth(newWidth);
         stamp.setHeight(newHeight);
