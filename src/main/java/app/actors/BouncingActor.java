@@ -35,7 +35,6 @@ public class BouncingActor extends AnimatedActor {
     }
 
     private Action createScaleAction() {
-        Gdx.graphics.getWidth();
         float duration = 0.2f;
         return Actions.sequence(Actions.scaleBy(1.5f, 1.5f, duration), Actions.removeActor());
     }
@@ -102,12 +101,12 @@ public class BouncingActor extends AnimatedActor {
     }
 
     // Sends the actor back to the bottom once it nears the top of the screen.
-    public class BounceAction extends com.badlogic.gdx.scenes.scene2d.Action {
+    public class BounceAction extends Action {
 
         @Override
         public boolean act(float delta) {
             if (actor != null) {
-                Actor actor = (Actor) this.actor;
+                Actor actor = this.actor;
                 if (actor != null) {
                     // Resets to y = 0 once the top edge passes the screen height minus a tenth of
                     // the actor. With a 1080 px screen and a 100 px actor, this happens when y >

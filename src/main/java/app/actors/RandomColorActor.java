@@ -69,12 +69,12 @@ public class RandomColorActor extends AnimatedActor {
     }
 
     // Moves the actor left each frame and re-enters it from the right edge.
-    public class ColorWrapAction extends com.badlogic.gdx.scenes.scene2d.Action {
+    public class ColorWrapAction extends Action {
 
         @Override
         public boolean act(float delta) {
             if (actor != null) {
-                Actor actor = (Actor) this.actor;
+                Actor actor = this.actor;
                 if (actor != null) {
                     // Wraps once the right edge is within a tenth of the width from x = 0, e.g. a
                     // 125 px actor when x < -112.5. It restarts at the screen's right edge.

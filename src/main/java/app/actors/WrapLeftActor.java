@@ -65,12 +65,12 @@ public class WrapLeftActor extends AnimatedActor {
     }
 
     // Moves the actor left each frame and re-enters it from the right edge.
-    public class WrapLeftAction extends com.badlogic.gdx.scenes.scene2d.Action {
+    public class WrapLeftAction extends Action {
 
         @Override
         public boolean act(float delta) {
             if (actor != null) {
-                Actor actor = (Actor) this.actor;
+                Actor actor = this.actor;
                 if (actor != null) {
                     // Wraps once the right edge is within a tenth of the width from x = 0. A 166
                     // px actor wraps when x < -149.4 and restarts at the screen's right edge.

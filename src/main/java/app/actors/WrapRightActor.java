@@ -57,12 +57,12 @@ public class WrapRightActor extends AnimatedActor {
     }
 
     // Moves the actor right each frame and re-enters it from the left edge.
-    public class WrapRightAction extends com.badlogic.gdx.scenes.scene2d.Action {
+    public class WrapRightAction extends Action {
 
         @Override
         public boolean act(float delta) {
             if (actor != null) {
-                Actor actor = (Actor) this.actor;
+                Actor actor = this.actor;
                 if (actor != null) {
                     // On a 1000 px screen, a 125 px actor wraps when x > 1083.3, so it is fully
                     // off the right edge. It restarts at x = 0, inside the left edge.

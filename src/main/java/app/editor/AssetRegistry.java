@@ -11,7 +11,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
 import java.util.Comparator;
-import java.util.List;
 
 import app.screen.App;
 import platform.AssetPaths;
@@ -213,9 +212,9 @@ public abstract class AssetRegistry {
       assetManager.load(ap.backSoundPath(), Sound.class);
       assetManager.load(ap.tapSoundPath(), Sound.class);
       assetManager.load(ap.nextSoundPath(), Sound.class);
-      // Every background track is queued as a Sound, alongside the fixed effects.
-      for (String bgm : (List<String>) ap.sequenceSoundPaths()) {
-         assetManager.load(bgm, Sound.class);
+      // Every sequence sound is queued as a Sound, alongside the fixed effects.
+      for (String path : ap.sequenceSoundPaths()) {
+         assetManager.load(path, Sound.class);
       }
 
       assetManager.load(ap.iconPath());
@@ -272,7 +271,7 @@ public abstract class AssetRegistry {
     */
    public static TextureAtlas getAtlas() {
       assetManager.finishLoading();
-      return (TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().atlasPath());
+      return assetManager.get(App.getInstance().getAssetPaths().atlasPath());
    }
 
    /**
@@ -286,17 +285,17 @@ public abstract class AssetRegistry {
 
    public static Skin getSkin() {
       assetManager.finishLoading();
-      return (Skin) assetManager.get(App.getInstance().getAssetPaths().skinPath());
+      return assetManager.get(App.getInstance().getAssetPaths().skinPath());
    }
 
    public static Array getBonusRegions () { 
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().bonusAtlasPath())).getRegions();
+      return assetManager.get(App.getInstance().getAssetPaths().bonusAtlasPath()).getRegions();
    }
 
    public static Array getStickerRegions() {
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().stickerAtlasPath())).getRegions();
+      return assetManager.get(App.getInstance().getAssetPaths().stickerAtlasPath()).getRegions();
    }
 
    public static Array<TextureAtlas.AtlasRegion> getPictureRegions() {
@@ -306,7 +305,7 @@ public abstract class AssetRegistry {
 
    public static Array getRegionsNamed (String name) { 
       assetManager.finishLoading();
-      return ((TextureAtlas) assetManager.get(App.getInstance().getAssetPaths().letterAtlasPath())).createSprites(name);
+      return assetManager.get(App.getInstance().getAssetPaths().letterAtlasPath()).createSprites(name);
    }
 
    /**

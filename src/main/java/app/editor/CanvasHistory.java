@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -94,7 +93,7 @@ public class CanvasHistory implements Disposable {
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
 
-        TextureRegion screenshot = new TextureRegion((Texture)currentBuffer.getColorBufferTexture());
+        TextureRegion screenshot = new TextureRegion(currentBuffer.getColorBufferTexture());
         // Framebuffer textures are stored upside down relative to batch coordinates, so the copy
         // is flipped vertically.
         screenshot.flip(false, true);
@@ -125,7 +124,7 @@ public class CanvasHistory implements Disposable {
             batch.setProjectionMatrix(camera.combined);
             batch.begin();
 
-            TextureRegion screenshot = new TextureRegion((Texture)currentFrame.getColorBufferTexture());
+            TextureRegion screenshot = new TextureRegion(currentFrame.getColorBufferTexture());
             screenshot.flip(false, true);
             batch.draw(screenshot, 0, 0, currentBuffer.getWidth(), currentBuffer.getHeight());
 

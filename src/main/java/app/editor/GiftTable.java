@@ -25,12 +25,11 @@ public class GiftTable implements Disposable {
       this.table = new Table();
       this.cellWidth = cellWidth;
       this.cellHeight = cellHeight;
-      this.selected = null;
-      Iterable gifts = App.getInstance().getGiftFactory().createGifts(this.selector, this.cellWidth, this.cellHeight);
-      Iterator iterator = gifts.iterator();
+      Iterable<PictureButton> gifts = App.getInstance().getGiftFactory().createGifts(this.selector, this.cellWidth, this.cellHeight);
+      Iterator<PictureButton> iterator = gifts.iterator();
 
       while(iterator.hasNext()) {
-         PictureButton gift = (PictureButton)iterator.next();
+         PictureButton gift = iterator.next();
          // The first gift becomes the default selection. It stays null if the factory yields no
          // gifts.
          if(this.selected == null) {
@@ -38,7 +37,7 @@ public class GiftTable implements Disposable {
          }
 
          // Each gift gets a fixed-size cell aligned to the top, all in one row.
-         this.table.add(gift).top().width((float)this.cellWidth).height((float)this.cellHeight);
+         this.table.add(gift).top().width(this.cellWidth).height(this.cellHeight);
       }
 
    }

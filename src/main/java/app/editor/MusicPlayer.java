@@ -25,9 +25,7 @@ public class MusicPlayer {
     */
    private void loadTrack(String filename) {
       if (filename != null && !filename.isEmpty()) {
-         FileHandle file = SoundFiles.resolveFile(filename);
-
-         FileHandle fileHandle = file;
+         FileHandle fileHandle = SoundFiles.resolveFile(filename);
          if (fileHandle.exists()) {
             try {
                player = Gdx.audio.newMusic(fileHandle);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.editor.AssetRegistry;
 import app.screen.App;
@@ -46,7 +47,7 @@ public class CountdownOverlay extends Actor {
     public void buildLayout() {
         Label.LabelStyle labelStyle = new Label.LabelStyle(this.font, Color.RED);
         Label label = new Label(App.getInstance().getLanguage().getCountdownTitle(), labelStyle);
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center);
         label.validate();
         // The panel is 5/6 of the screen width and half its height, offset by 1/12 and 1/4, so it
         // is centred. For example, 1200x800 gives 1000x400 at (100,200). Integer division
@@ -67,10 +68,9 @@ public class CountdownOverlay extends Actor {
         // Icon height keeps the icon's own aspect at one fifth of the screen width.
         float iconHeight = (iconWidth * this.iconImage.getHeight()) / this.iconImage.getWidth();
         this.iconImage.setSize(iconWidth, iconHeight);
-        Image image = this.iconImage;
         float halfPanelWidth = panelWidth / 2.0f;
         float halfIconWidth = iconWidth / 2.0f;
-        image.setPosition((panelX + halfPanelWidth) - halfIconWidth, this.backgroundImage.getHeight() - (iconHeight / 2.0f));
+        this.iconImage.setPosition((panelX + halfPanelWidth) - halfIconWidth, this.backgroundImage.getHeight() - (iconHeight / 2.0f));
         // White tint restored on the icon when it is released.
         final Color color = new Color(1.0f, 1.0f, 1.0f, 1.0f);
         float labelHeight = label.getHeight();

@@ -35,7 +35,7 @@ class CountdownTouchListener extends InputListener {
       this.overlay.lastTouchTime = System.currentTimeMillis();
       // The text steps 2, 1 and 0 are followed by the timeout action, which checks the elapsed
       // time itself.
-      this.overlay.iconImage.addAction(Actions.sequence(new Action[]{Actions.delay(1.2F), this.overlay.new CountdownTextAction(this.label, "2"), Actions.delay(1.0F), this.overlay.new CountdownTextAction(this.label, "1"), Actions.delay(1.0F), this.overlay.new CountdownTextAction(this.label, "0"), new CountdownTimeoutAction(this)}));
+      this.overlay.iconImage.addAction(Actions.sequence(Actions.delay(1.2F), this.overlay.new CountdownTextAction(this.label, "2"), Actions.delay(1.0F), this.overlay.new CountdownTextAction(this.label, "1"), Actions.delay(1.0F), this.overlay.new CountdownTextAction(this.label, "0"), new CountdownTimeoutAction(this)));
       return true;
    }
 

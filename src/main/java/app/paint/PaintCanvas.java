@@ -2,6 +2,7 @@ package app.paint;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -105,7 +106,7 @@ public class PaintCanvas extends Widget implements Disposable {
    private void notifyChanged() {
       // The pooled event is freed right after fire(), so listeners must not keep a reference to
       // it.
-      ChangeListener.ChangeEvent event = (ChangeListener.ChangeEvent)Pools.obtain(ChangeListener.ChangeEvent.class);
+      ChangeListener.ChangeEvent event = Pools.obtain(ChangeListener.ChangeEvent.class);
       this.fire(event);
       Pools.free(event);
    }
@@ -129,7 +130,7 @@ public class PaintCanvas extends Widget implements Disposable {
       float height = this.getHeight();
       // Rebuilds only when height is positive and width exceeds 80% of the screen width. For
       // example, a 1080 px screen needs a width above 864.
-      if (height > 0.0F && (double)width > (double)Gdx.graphics.getWidth() * 0.8D) {
+      if (height > 0.0F && width > Gdx.graphics.getWidth() * 0.8D) {
          float aspect = width / height;
          float textureAspect = (float)this.sourceTexture.getWidth() / (float)this.sourceTexture.getHeight();
          width = (float)this.sourceTexture.getWidth();
@@ -156,7 +157,7 @@ public class PaintCanvas extends Widget implements Disposable {
             // The new buffer starts opaque white, then any background is drawn at its own pixel
             // size from the origin.
             Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             if (this.background != null) {
                this.batch.begin();
                this.batch.draw(this.background, 0.0F, 0.0F, (float)this.background.getWidth(), (float)this.background.getHeight());
@@ -197,7 +198,7 @@ public class PaintCanvas extends Widget implements Disposable {
       // only.
       Gdx.gl.glColorMask(false, false, false, true);
       Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 0.0F);
-      Gdx.gl.glClear(16384);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
       Gdx.gl.glColorMask(true, true, true, true);
       this.batch.begin();
       this.toolSwitcher.drawOverlay(this.batch);
@@ -294,10 +295,10 @@ public class PaintCanvas extends Widget implements Disposable {
          batch.begin();
          // Buffer regions are recreated each frame and flipped vertically so the image appears
          // upright in the widget.
-         this.canvasRegion = new TextureRegion((Texture)this.canvasBuffer.getColorBufferTexture());
+         this.canvasRegion = new TextureRegion(this.canvasBuffer.getColorBufferTexture());
          this.canvasRegion.flip(false, true);
          batch.draw(this.canvasRegion, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
-         this.overlayRegion = new TextureRegion((Texture)this.overlayBuffer.getColorBufferTexture());
+         this.overlayRegion = new TextureRegion(this.overlayBuffer.getColorBufferTexture());
          this.overlayRegion.flip(false, true);
          batch.draw(this.overlayRegion, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
       }
@@ -388,7 +389,7 @@ public class PaintCanvas extends Widget implements Disposable {
          if (this.canvasBuffer != null) {
             float bufferAspect = (float)this.canvasBuffer.getWidth() / (float)this.canvasBuffer.getHeight();
             // Rebuilds when the buffer's aspect differs from the widget's by more than 0.001.
-            if (aspect > 0.0F && (double)Math.abs(bufferAspect - aspect) > 0.001D) {
+            if (aspect > 0.0F && Math.abs(bufferAspect - aspect) > 0.001D) {
                this.rebuildCanvas();
             }
          }

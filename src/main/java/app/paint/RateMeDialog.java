@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Align;
 
 import app.editor.AssetRegistry;
 import app.editor.Language;
@@ -50,7 +51,7 @@ public class RateMeDialog extends Dialog {
         Label.LabelStyle labelStyle = new Label.LabelStyle(bitmapFont, Color.WHITE);
         Language language = App.getInstance().getLanguage();
         Label label = new Label(language.getRateMessage(), labelStyle);
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center);
         label.validate();
         text(label);
         // Spacing and button sizes come from the dialog width at construction time.

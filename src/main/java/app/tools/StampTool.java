@@ -66,9 +66,8 @@ public class StampTool extends Tool {
         }
     }
 
-    public void setSource(PictureButton s) {
-        PictureButton stamp = s;
-        // Builds a throwaway actor at 0,0 only to read its width. It is never added to group. s
+    public void setSource(PictureButton stamp) {
+        // Builds a throwaway actor at 0,0 only to read its width. It is never added to group. stamp
         // must not be null.
         spacing = stamp.createActor(0, 0).getWidth();
         stampSource = stamp;

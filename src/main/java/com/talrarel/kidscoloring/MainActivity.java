@@ -1,6 +1,7 @@
 package com.talrarel.kidscoloring;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -354,7 +355,7 @@ public class MainActivity extends AndroidApplication implements AppCallbacks, Pl
 	public boolean requestStoragePermission() {
 
 		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
-				"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+				"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			// Permission is not granted
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					"android.permission.WRITE_EXTERNAL_STORAGE")) {
