@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 
 public class AndroidTouchHandler {
     /**
@@ -23,31 +24,31 @@ public class AndroidTouchHandler {
 
     // Maps a MotionEvent button state to a button code, -1 if unknown.
     private int toGdxButton(int buttonState) {
-        // No button (0) and primary (1) both map to 0, so plain finger touches count as button 0.
-        // Combined states such as 3 give -1.
-        if (buttonState != 0 && buttonState != 1) {
-            if (buttonState == 2) {
-                return 1;
+        // No button and the primary button both map to LEFT, so plain finger touches count as LEFT.
+        // Combined states such as primary plus secondary give -1.
+        if (buttonState != 0 && buttonState != MotionEvent.BUTTON_PRIMARY) {
+            if (buttonState == MotionEvent.BUTTON_SECONDARY) {
+                return Buttons.RIGHT;
             }
-            if (buttonState == 4) {
-                return 2;
+            if (buttonState == MotionEvent.BUTTON_TERTIARY) {
+                return Buttons.MIDDLE;
             }
-            if (buttonState == 8) {
-                return 3;
+            if (buttonState == MotionEvent.BUTTON_BACK) {
+                return Buttons.BACK;
             }
-            if (buttonState == 16) {
-                return 4;
+            if (buttonState == MotionEvent.BUTTON_FORWARD) {
+                return Buttons.FORWARD;
             }
             return -1;
         }
-        return 0;
+        return Buttons.LEFT;
     }
 
     public void onTouch(MotionEvent event, DefaultAndroidInput input) {
         // The low byte is the action and the next byte is the pointer index. For example, 0x0105
         // gives action 5 and index 1.
-        int action = event.getAction() & 0xff;
-        int pointerIndex = (event.getAction() & 0xff00) >> 8;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         int pointerId = event.getPointerId(pointerIndex);
         // One timestamp is taken per MotionEvent, so every event queued from it shares that time.
         long timeStamp = System.nanoTime();
@@ -55,13 +56,12 @@ public class AndroidTouchHandler {
         // inside it.
         synchronized (input) {
             switch (action) {
-                // 0 is a first pointer down and 5 is a further pointer down.
-                case 0:
-                case 5: {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN: {
                     int realPointerIndex = input.getFreePointerIndex();
-                    // Only slots below 20 are kept. Any other down is dropped before realId is
-                    // written.
-                    if (realPointerIndex >= 20) {
+                    // Only slots below NUM_TOUCHES are kept. Any other down is dropped before
+                    // realId is written.
+                    if (realPointerIndex >= DefaultAndroidInput.NUM_TOUCHES) {
                         break;
                     }
                     // realId maps the slot to the platform pointer id, so later ups and moves find
@@ -71,9 +71,9 @@ public class AndroidTouchHandler {
                     int y = (int) event.getY(pointerIndex);
                     int button = toGdxButton(event.getButtonState());
                     // With an unknown button combination no down event is queued and the slot
-                    // stays untouched, so its moves are later queued as type 4.
+                    // stays untouched, so its moves are later queued as TOUCH_MOVED.
                     if (button != -1) {
-                        postTouchEvent(input, 0, x, y, realPointerIndex, button, timeStamp);
+                        postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_DOWN, x, y, realPointerIndex, button, timeStamp);
                     }
                     input.touchX[realPointerIndex] = x;
                     input.touchY[realPointerIndex] = y;
@@ -84,12 +84,11 @@ public class AndroidTouchHandler {
                     input.pressure[realPointerIndex] = event.getPressure(pointerIndex);
                     break;
                 }
-                // 1 is up, 4 is outside and 6 is a non-primary pointer up.
-                case 1:
-                case 4:
-                case 6: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_POINTER_UP: {
                     int realPointerIndex = input.lookUpPointerIndex(pointerId);
-                    if (realPointerIndex == -1 || realPointerIndex >= 20) {
+                    if (realPointerIndex == -1 || realPointerIndex >= DefaultAndroidInput.NUM_TOUCHES) {
                         break;
                     }
                     // The slot is released first, so the next down can reuse it.
@@ -98,7 +97,7 @@ public class AndroidTouchHandler {
                     int y = (int) event.getY(pointerIndex);
                     int button = input.button[realPointerIndex];
                     if (button != -1) {
-                        postTouchEvent(input, 1, x, y, realPointerIndex, button, timeStamp);
+                        postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_UP, x, y, realPointerIndex, button, timeStamp);
                     }
                     input.touchX[realPointerIndex] = x;
                     input.touchY[realPointerIndex] = y;
@@ -109,7 +108,7 @@ public class AndroidTouchHandler {
                     input.pressure[realPointerIndex] = 0.0F;
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     int pointerCount = event.getPointerCount();
                     // A move carries every active pointer, so each one is looked up by id. Ids
                     // without a slot are skipped.
@@ -119,16 +118,16 @@ public class AndroidTouchHandler {
                         int y = (int) event.getY(i);
                         int realPointerIndex = input.lookUpPointerIndex(movedPointerId);
                         if (realPointerIndex != -1) {
-                            if (realPointerIndex >= 20) {
+                            if (realPointerIndex >= DefaultAndroidInput.NUM_TOUCHES) {
                                 // This leaves the loop, so any pointers after this one get no
                                 // update.
                                 break;
                             }
                             int button = input.button[realPointerIndex];
                             if (button != -1) {
-                                postTouchEvent(input, 2, x, y, realPointerIndex, button, timeStamp);
+                                postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_DRAGGED, x, y, realPointerIndex, button, timeStamp);
                             } else {
-                                postTouchEvent(input, 4, x, y, realPointerIndex, 0, timeStamp);
+                                postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_MOVED, x, y, realPointerIndex, 0, timeStamp);
                             }
                             // The delta must be taken before touchX and touchY are overwritten. A
                             // previous x of 100 and a new x of 112 gives deltaX 12.
@@ -142,7 +141,7 @@ public class AndroidTouchHandler {
                     break;
                 }
                 // A cancel clears every slot without queuing any up events.
-                case 3: {
+                case MotionEvent.ACTION_CANCEL: {
                     for (int i = 0; i < input.realId.length; i++) {
                         input.realId[i] = -1;
                         input.touchX[i] = 0;
