@@ -389,10 +389,10 @@ public class GalleryScreen extends ScreenAdapter {
                     // cell at the end.
                     grid.getCell(oldthumb).setActor(thumb);
                 } catch (GdxRuntimeException e) {
-                    // Datei dekodiert nicht
+                    // The replacement does not decode.
                     try { nextfile.delete(); } catch (GdxRuntimeException ignore) {}
                     this.files.removeValue(nextfile, false);
-                    grid.removeActor(oldthumb); // weg mit der Zelle
+                    grid.removeActor(oldthumb); // the cell goes
                 }
             } else {
                 grid.removeActor(oldthumb);
@@ -485,11 +485,11 @@ public class GalleryScreen extends ScreenAdapter {
         root.add(backButton).left().height(Gdx.graphics.getHeight()/10).width(Gdx.graphics.getHeight()/10);
 
         ImageButtonStyle uiStyle = new ImageButtonStyle();
-        ImageButton imgBtn3 = new ImageButton(uiStyle);
-        root.add(imgBtn3).expandX();
+        ImageButton placeholder = new ImageButton(uiStyle);
+        root.add(placeholder).expandX();
         // Only a placeholder to the right of the back button. The row() call ends the top bar, so
         // the grid starts on the next row.
-        root.add(imgBtn3).right().height(Gdx.graphics.getHeight()/10).width(Gdx.graphics.getHeight()/10).row();
+        root.add(placeholder).right().height(Gdx.graphics.getHeight()/10).width(Gdx.graphics.getHeight()/10).row();
     }
 
     /**

@@ -578,22 +578,22 @@ public class MainScreen extends ScreenAdapter {
 		button = new TextureRegionDrawable(new TextureRegion(AssetRegistry.getStarTexture()));
 		style.imageUp = button;
 
-		final ImageButton button2 = new ImageButton(style);
+		final ImageButton soundToggle = new ImageButton(style);
 
-		button2.setChecked(!SoundManager.isEnabled());
-		button2.addListener(new ClickListener() {
+		soundToggle.setChecked(!SoundManager.isEnabled());
+		soundToggle.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (event.getType() == InputEvent.Type.touchUp) {
 					// Button's own listener, added in its constructor, toggles the checked state
 					// first, so isChecked already holds the new state here.
-					SoundManager.setAudioEnabled(!button2.isChecked());
+					SoundManager.setAudioEnabled(!soundToggle.isChecked());
 				}
 			}
 		});
 
-		return button2;
+		return soundToggle;
 	}
 
 	private final Game game;

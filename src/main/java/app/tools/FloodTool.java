@@ -158,23 +158,23 @@ public class FloodTool extends Tool {
      * shift.
      */
     private final class FillQueue implements FillListener {
-        private final ConcurrentLinkedQueue<Span> pixels = new ConcurrentLinkedQueue<>();
+        private final ConcurrentLinkedQueue<Span> spans = new ConcurrentLinkedQueue<>();
 
         @Override
-        public void addSpan(int startX, int endX1, int y) {
+        public void addSpan(int startX, int endX, int y) {
             Span s = new Span();
             s.startX = startX;
-            s.endX = endX1 + 1;
+            s.endX = endX + 1;
             s.y = y + 1;
-            pixels.add(s);
+            spans.add(s);
         }
 
         public boolean isEmpty() {
-            return pixels.isEmpty();
+            return spans.isEmpty();
         }
 
         public Span poll() {
-            return pixels.poll();
+            return spans.poll();
         }
     }
 

@@ -21,7 +21,7 @@ import app.stroke.StrokeRenderer;
  * StrokeRenderer. Points are dropped when the touch ends.
  */
 public class StrokeTool extends Tool {
-	private final int button = 0;
+	private final int drawingPointer = 0;
 	private final Texture gradient;
 	private final StrokeRenderer strokeRenderer;
 	private final OrthographicCamera camera;
@@ -70,12 +70,12 @@ public class StrokeTool extends Tool {
 	 * Example: (0,0) to (8,4) gives (2,1), (4,2), (6,3).
 	 */
 	void addMidpoints(Vector2 from, Vector2 to) {
-		Vector2 twoThirds = new Vector2(0.75f * from.x + 0.25f * to.x, 0.75f * from.y + 0.25f * to.y);
+		Vector2 quarter = new Vector2(0.75f * from.x + 0.25f * to.x, 0.75f * from.y + 0.25f * to.y);
 		Vector2 mid = new Vector2(0.5f * from.x + 0.5f * to.x, 0.5f * from.y + 0.5f * to.y);
-		Vector2 oneThird = new Vector2(0.25f * from.x + 0.75f * to.x, 0.25f * from.y + 0.75f * to.y);
-		recordPoint(twoThirds);
+		Vector2 threeQuarters = new Vector2(0.25f * from.x + 0.75f * to.x, 0.25f * from.y + 0.75f * to.y);
+		recordPoint(quarter);
 		recordPoint(mid);
-		recordPoint(oneThird);
+		recordPoint(threeQuarters);
 	}
 
 	@Override
@@ -103,13 +103,13 @@ public class StrokeTool extends Tool {
 
     @Override
     public String toString() {
-        return "FLOOD TOOL";
+        return "STROKE TOOL";
     }
 
     @Override
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		// Only pointer 0 draws. Other pointers are refused, so they get no drag or up events.
-		if (pointer != this.button) {
+		if (pointer != this.drawingPointer) {
 			return false;
 		}
 
@@ -132,7 +132,7 @@ public class StrokeTool extends Tool {
 
 	@Override
 	public void touchDragged(InputEvent event, float x, float y, int pointer) {
-		if (pointer != this.button) {
+		if (pointer != this.drawingPointer) {
 			return;
 		}
 
