@@ -13,9 +13,9 @@ import java.util.List;
 public class MusicPlayer {
 
    private Music player;
-   private List playlist;
+   private List<String> playlist;
 
-   public MusicPlayer(List list) {
+   public MusicPlayer(List<String> list) {
       playlist = list;
    }
 
@@ -85,7 +85,7 @@ public class MusicPlayer {
          }
 
          SoundManager.setLastBackgroundIndex(index);
-         loadTrack((String)playlist.get(index));
+         loadTrack(playlist.get(index));
       }
    }
 

@@ -26,7 +26,7 @@ public abstract class SoundManager
     /**
      * Read once at class load, so the App instance and its sound config must already be available.
      */
-    static List sounds = App.getInstance().getAssetPaths().sequenceSoundPaths();
+    static List<String> sounds = App.getInstance().getAssetPaths().sequenceSoundPaths();
     static int index = 0;
 
     public static void setLastBackgroundIndex(int soundIndex){
@@ -89,7 +89,7 @@ public abstract class SoundManager
         if(index >= sounds.size()){
             index = 0;
         }
-        playSound((String)sounds.get(index));
+        playSound(sounds.get(index));
 
         index++;
     }
@@ -198,7 +198,7 @@ public abstract class SoundManager
 
     public static void startPlaylist(){
 
-        List musicPlaylist = App.getInstance().getAssetPaths().getPlaylist();
+        List<String> musicPlaylist = App.getInstance().getAssetPaths().getPlaylist();
 
         // The player is created once and reused, so each later call advances the same playlist.
         // Nothing happens when audio is disabled or the playlist is null or empty.

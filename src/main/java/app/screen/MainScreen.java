@@ -514,7 +514,7 @@ public class MainScreen extends ScreenAdapter {
 					final Actor icon = new TextureImage(promoBanner);
 					// The banner is 3:2. A 1920 pixel high screen gives 240 by 360.
 					float height = Gdx.graphics.getHeight() / 8f;
-					float width = (float)height / 2 * 3;
+					float width = height / 2 * 3;
 					icon.setHeight(height);
 					icon.setWidth(width);
 					icon.addListener(new ClickListener() {
