@@ -226,7 +226,7 @@ public class LinkedMap implements Iterable {
             return key.hashCode() ^ value.hashCode();
         }
 
-        public Object setValue(Object valu) {
+        public Object setValue(Object value) {
             throw new UnsupportedOperationException("An entry modification is not supported");
         }
 

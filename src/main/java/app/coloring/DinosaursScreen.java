@@ -9,7 +9,7 @@ import app.screen.App;
 public class DinosaursScreen extends App {
 
     private DinosaursContent contentModel;
-    private AssetNames optionsProvider;
+    private AssetNames assetNames;
 
     public DinosaursScreen(AppCallbacks appCallbacks, PlatformCallbacks platformCallbacks) {
         super(appCallbacks, platformCallbacks);
@@ -20,13 +20,13 @@ public class DinosaursScreen extends App {
         // Both fields are assigned before super.create(); until create() has run, getAssetPaths
         // and getContentModel return null.
         contentModel = new DinosaursContent();
-        optionsProvider = new AssetNames();
+        assetNames = new AssetNames();
         super.create();
     }
 
     @Override
     public AssetPaths getAssetPaths() {
-        return optionsProvider;
+        return assetNames;
     }
 
     @Override

@@ -273,10 +273,10 @@ public class MainActivity extends AndroidApplication implements AppCallbacks, Pl
 	 */
 	static class BannerHandler extends Handler {
 
-		WeakReference viewRef;
+		WeakReference<AdView> viewRef;
 
 		BannerHandler(AdView adView) {
-			viewRef = new WeakReference(adView);
+			viewRef = new WeakReference<>(adView);
 		}
 
 		@Override
@@ -285,13 +285,13 @@ public class MainActivity extends AndroidApplication implements AppCallbacks, Pl
 			switch (msg.what) {
 				case 0: {
 					if (viewRef != null) {
-						((AdView) viewRef.get()).setVisibility(View.GONE);
+						viewRef.get().setVisibility(View.GONE);
 					}
 					break;
 				}
 				case 1: {
 					if (viewRef != null) {
-						((AdView) viewRef.get()).setVisibility(View.VISIBLE);
+						viewRef.get().setVisibility(View.VISIBLE);
 					}
 					break;
 				}
